@@ -1,0 +1,5 @@
+package com.rensato.core.utils.device;
+
+public enum DevicePlatform {
+    IOS,ANDROID,UNKNOWN
+}

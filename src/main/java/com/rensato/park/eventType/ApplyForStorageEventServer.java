@@ -1,0 +1,36 @@
+package com.rensato.park.eventType;
+
+import com.rensato.core.db.EntityDao;
+import com.rensato.park.model.ApprovalMainEntity;
+import com.rensato.park.model.ApprovalProcessEntity;
+import com.rensato.park.model.ProjectEntity;
+
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.stereotype.Service;
+
+@Service("APPLY_FOR_STORAGEServer")
+public class ApplyForStorageEventServer implements EventTypeBase {
+	@Autowired
+	private EntityDao entityDao;
+
+	/**
+	 * On approval, xmsqzt goes to 2 and yxzt to 1. No stop or suspend field is set.
+	 */
+	@Override
+	public void dealForSucess(ApprovalMainEntity approvalMainEntity, ApprovalProcessEntity approvalProcess) {
+		ProjectEntity park = new ProjectEntity();
+		park.setId(approvalMainEntity.getItemId());
+		park.setXmsqzt(2);
+		park.setYxzt(1);
+		entityDao.updateSelectiveById(park);
+	}
+
+	/**
+	 * A rejected storage application writes nothing.
+	 */
+	@Override
+	public void dealForFail(ApprovalMainEntity approvalMainEntity, ApprovalProcessEntity approvalProcess) {
+
+	}
+
+}

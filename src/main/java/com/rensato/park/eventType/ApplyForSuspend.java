@@ -1,0 +1,43 @@
+package com.rensato.park.eventType;
+
+import com.rensato.core.db.EntityDao;
+import com.rensato.park.model.ApprovalMainEntity;
+import com.rensato.park.model.ApprovalProcessEntity;
+import com.rensato.park.model.ProjectEntity;
+
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.stereotype.Service;
+
+@Service("APPLY_FOR_SUSPENDServer")
+public class ApplyForSuspend implements EventTypeBase{
+
+	@Autowired
+	private EntityDao entityDao;
+
+
+	/**
+	 * This mirrors ApplyForStop with the two fields swapped: xmzzzt and yxzt go to 2 and
+	 * xmstopState is reset to 0.
+	 */
+	@Override
+	public void dealForSucess(ApprovalMainEntity approvalMainEntity,ApprovalProcessEntity approvalProcess) {
+		ProjectEntity park=new ProjectEntity();
+		park.setId(approvalMainEntity.getItemId());
+		park.setXmzzzt(2);
+		park.setXmstopState(0);
+		park.setYxzt(2);
+		entityDao.updateSelectiveById(park);
+	}
+
+	/**
+	 * On rejection, only xmzzzt is set, to 3. yxzt and xmstopState are not set here.
+	 */
+	@Override
+	public void dealForFail(ApprovalMainEntity approvalMainEntity, ApprovalProcessEntity approvalProcess) {
+		ProjectEntity park=new ProjectEntity();
+		park.setId(approvalMainEntity.getItemId());
+		park.setXmzzzt(3);
+		entityDao.updateSelectiveById(park);
+	}
+
+}

@@ -1,0 +1,16 @@
+package com.rensaTo.platform.controller;
+
+import com.rensaTo.platform.service.WordNumberService;
+
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.stereotype.Controller;
+import org.springframework.web.bind.annotation.RequestMapping;
+
+@Controller
+@RequestMapping("/wordNumberElementAct")
+public class WordNumberElementAction {
+	
+	@Autowired
+	private WordNumberService wordNumberService;
+	
+}

@@ -1,0 +1,48 @@
+package com.rensaTo.platform.model;
+
+import com.rensaTo.core.dao.BaseEntity;
+
+import javax.persistence.Id;
+import javax.persistence.Table;
+
+@Table(name = "pf_wordnumberelement")
+public class WordNumberElementEntity implements BaseEntity{
+	
+	@Id
+	private String id;
+	private String wnId;
+	private int type;
+	private String reg;
+	private long sn;
+	
+	public String getId() {
+		return id;
+	}
+	public void setId(String id) {
+		this.id = id;
+	}
+	public String getWnId() {
+		return wnId;
+	}
+	public void setWnId(String wnId) {
+		this.wnId = wnId;
+	}
+	public int getType() {
+		return type;
+	}
+	public void setType(int type) {
+		this.type = type;
+	}
+	public String getReg() {
+		return reg;
+	}
+	public void setReg(String reg) {
+		this.reg = reg;
+	}
+	public long getSn() {
+		return sn;
+	}
+	public void setSn(long sn) {
+		this.sn = sn;
+	}
+}

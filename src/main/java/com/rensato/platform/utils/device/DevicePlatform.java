@@ -1,0 +1,5 @@
+package com.rensaTo.platform.utils.device;
+
+public enum DevicePlatform {
+    IOS, ANDROID, UNKNOWN
+}
