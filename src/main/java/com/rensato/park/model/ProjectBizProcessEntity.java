@@ -5,6 +5,8 @@ import com.rensato.core.db.BaseEntity;
 import javax.persistence.Id;
 import javax.persistence.Table;
 
+import org.beetl.sql.core.annotatoin.AssignID;
+
 /**
  * Rows of DM_PROJECT_BIZPROCESS. ProjectService reads them by projectId through the bizProcess
  * queries. The table is also in the list whose sxzt is set to 2 for a given ym and projectid.
@@ -28,6 +30,7 @@ public class ProjectBizProcessEntity implements BaseEntity {
     private String czwt;
 
     @Override
+    @AssignID
     public String getId() {
         return this.id;
     }

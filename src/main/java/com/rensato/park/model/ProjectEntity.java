@@ -5,6 +5,8 @@ import com.rensato.core.db.BaseEntity;
 import javax.persistence.Id;
 import javax.persistence.Table;
 
+import org.beetl.sql.core.annotatoin.AssignID;
+
 /**
  * Project master row. Only ProjectService and EnterpriseService change it, and always through
  * small entities that carry the id plus the one field being changed.
@@ -37,6 +39,7 @@ public class ProjectEntity implements BaseEntity {
     private String dataOrgId;
 
 	@Override
+	@AssignID
 	public String getId() {
 		return id;
 	}

@@ -5,6 +5,8 @@ import com.rensato.core.db.BaseEntity;
 import javax.persistence.Id;
 import javax.persistence.Table;
 
+import org.beetl.sql.core.annotatoin.AssignID;
+
 /**
  * One row per monthly report submission. A second submission with the same bsdwid, ym and
  * projectId is refused while a row with spjg "01" exists.
@@ -23,6 +25,7 @@ public class ProjectReportMonthEntity implements BaseEntity {
     private String projectId; //项目id
 
     @Override
+    @AssignID
     public String getId() {
         return this.id;
     }

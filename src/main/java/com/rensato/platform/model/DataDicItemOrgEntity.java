@@ -4,6 +4,7 @@ import com.rensato.core.db.BaseEntity;
 
 import javax.persistence.Id;
 import javax.persistence.Table;
+import org.beetl.sql.core.annotatoin.AssignID;
 
 /**
  * 
@@ -25,6 +26,7 @@ public class DataDicItemOrgEntity implements BaseEntity {
 	private String orgId;
 
 	@Override
+	@AssignID
 	public String getId() {
 		return id;
 	}

@@ -1,13 +1,14 @@
-package com.rensaTo.platform.model;
+package com.rensato.platform.model;
 
-import com.rensaTo.core.dao.BaseEntity;
-import com.rensaTo.core.dao.TreeNodeEntity;
+import com.rensato.core.db.BaseEntity;
+import com.rensato.core.db.TreeNodeEntity;
 
 import java.util.List;
 
 import javax.persistence.Id;
 import javax.persistence.Table;
 import javax.persistence.Transient;
+import org.beetl.sql.core.annotatoin.AssignID;
 
 @Table(name="PF_MENU")
 public class MenuEntity implements BaseEntity,TreeNodeEntity{
@@ -32,8 +33,11 @@ public class MenuEntity implements BaseEntity,TreeNodeEntity{
 	private String menuUrl;
 	@Transient
 	private List<MenuEntity> subMenus;
+	@Transient
+	private String funcpointUrl;
 	
 	@Id
+	@AssignID
 	public String getId() {
 		return id;
 	}
@@ -127,6 +131,12 @@ public class MenuEntity implements BaseEntity,TreeNodeEntity{
 	}
 	public void setSubMenus(List<MenuEntity> subMenus) {
 		this.subMenus = subMenus;
+	}
+	public String getFuncpointUrl() {
+		return funcpointUrl;
+	}
+	public void setFuncpointUrl(String funcpointUrl) {
+		this.funcpointUrl = funcpointUrl;
 	}
 	
 }

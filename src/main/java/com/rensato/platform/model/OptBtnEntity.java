@@ -4,6 +4,7 @@ import com.rensato.core.db.BaseEntity;
 
 import javax.persistence.Id;
 import javax.persistence.Table;
+import org.beetl.sql.core.annotatoin.AssignID;
 
 /***********************************************************************
  * <pre>
@@ -37,6 +38,7 @@ public class OptBtnEntity implements BaseEntity {
 
 	@Override
 	@Id
+	@AssignID
 	public String getId() {
 		return id;
 	}

@@ -4,6 +4,7 @@ import com.rensato.core.db.BaseEntity;
 
 import javax.persistence.Id;
 import javax.persistence.Table;
+import org.beetl.sql.core.annotatoin.AssignID;
 
 /**
  * <pre>
@@ -52,6 +53,7 @@ public class OrgExtAttrEntity implements BaseEntity {
 
 	@Override
 	@Id
+	@AssignID
 	public String getId() {
 		return id;
 	}

@@ -5,6 +5,7 @@ import com.rensato.core.db.BaseEntity;
 import javax.persistence.Id;
 import javax.persistence.Table;
 import javax.persistence.Transient;
+import org.beetl.sql.core.annotatoin.AssignID;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -20,6 +21,7 @@ public class ScriptEntity implements BaseEntity {
 
 	@Id
 	@Override
+	@AssignID
 	public String getId() {
 		return id;
 	}

@@ -1,9 +1,10 @@
-package com.rensaTo.platform.model;
+package com.rensato.platform.model;
 
-import com.rensaTo.core.dao.BaseEntity;
+import com.rensato.core.db.BaseEntity;
 
 import javax.persistence.Id;
 import javax.persistence.Table;
+import org.beetl.sql.core.annotatoin.AssignID;
 
 @Table(name = "pf_wordnumberelement")
 public class WordNumberElementEntity implements BaseEntity{
@@ -15,6 +16,7 @@ public class WordNumberElementEntity implements BaseEntity{
 	private String reg;
 	private long sn;
 	
+	@AssignID
 	public String getId() {
 		return id;
 	}

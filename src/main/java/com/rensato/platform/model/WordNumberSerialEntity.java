@@ -4,6 +4,7 @@ import com.rensato.core.db.BaseEntity;
 
 import javax.persistence.Id;
 import javax.persistence.Table;
+import org.beetl.sql.core.annotatoin.AssignID;
 
 /**
  * <pre>
@@ -33,6 +34,7 @@ public class WordNumberSerialEntity implements BaseEntity{
 	private long serial;
 	
 	@Override
+	@AssignID
 	public String getId() {
 		return id;
 	}

@@ -53,6 +53,9 @@ public class ShiroUserRealm extends AuthorizingRealm {
 		if (user == null) {
 			throw new UnknownAccountException("用户帐号不存在");
 		} else {
+			if (user.getLocked() == 1) {
+				throw new LockedAccountException("用户帐号已被锁定");
+			}
 			if (user.getEnabled() == 0) {
 				throw new LockedAccountException("用户帐号失效");
 			}

@@ -1,0 +1,56 @@
+package com.rensato.core.utils;
+
+/**
+ * 雪花算法id生成：41位时间戳（毫秒） + 5位数据中心 + 5位机器 + 12位序列
+ */
+public class IdWorker {
+
+	private static final long EPOCH = 1288834974657L;
+	private static final long WORKER_ID_BITS = 5L;
+	private static final long DATACENTER_ID_BITS = 5L;
+	private static final long SEQUENCE_BITS = 12L;
+	private static final long MAX_WORKER_ID = ~(-1L << WORKER_ID_BITS);
+	private static final long MAX_DATACENTER_ID = ~(-1L << DATACENTER_ID_BITS);
+	private static final long SEQUENCE_MASK = ~(-1L << SEQUENCE_BITS);
+	private static final long WORKER_ID_SHIFT = SEQUENCE_BITS;
+	private static final long DATACENTER_ID_SHIFT = SEQUENCE_BITS + WORKER_ID_BITS;
+	private static final long TIMESTAMP_SHIFT = SEQUENCE_BITS + WORKER_ID_BITS + DATACENTER_ID_BITS;
+
+	private final long workerId;
+	private final long datacenterId;
+	private long sequence = 0L;
+	private long lastTimestamp = -1L;
+
+	public IdWorker(long workerId, long datacenterId) {
+		if (workerId > MAX_WORKER_ID || workerId < 0) {
+			throw new IllegalArgumentException("workerId must be between 0 and " + MAX_WORKER_ID);
+		}
+		if (datacenterId > MAX_DATACENTER_ID || datacenterId < 0) {
+			throw new IllegalArgumentException("datacenterId must be between 0 and " + MAX_DATACENTER_ID);
+		}
+		this.workerId = workerId;
+		this.datacenterId = datacenterId;
+	}
+
+	public synchronized long nextId() {
+		long timestamp = System.currentTimeMillis();
+		if (timestamp < lastTimestamp) {
+			throw new IllegalStateException("Clock moved backwards, refusing to generate id for "
+					+ (lastTimestamp - timestamp) + " ms");
+		}
+		if (timestamp == lastTimestamp) {
+			sequence = (sequence + 1) & SEQUENCE_MASK;
+			if (sequence == 0) {
+				// 本毫秒的序列用完，等到下一毫秒
+				while (timestamp <= lastTimestamp) {
+					timestamp = System.currentTimeMillis();
+				}
+			}
+		} else {
+			sequence = 0L;
+		}
+		lastTimestamp = timestamp;
+		return ((timestamp - EPOCH) << TIMESTAMP_SHIFT) | (datacenterId << DATACENTER_ID_SHIFT)
+				| (workerId << WORKER_ID_SHIFT) | sequence;
+	}
+}

@@ -1,0 +1,51 @@
+package com.rensato.platform.model;
+
+import com.rensato.core.db.BaseEntity;
+
+import javax.persistence.Id;
+import javax.persistence.Table;
+
+import org.beetl.sql.core.annotatoin.AssignID;
+
+/**
+ * <pre>
+ * 角色与操作权限关系
+ * </pre>
+ */
+@Table(name = "PF_ROLE_OPTAUTH")
+public class RoleOptAuthEntity implements BaseEntity {
+
+	private static final long serialVersionUID = 1L;
+
+	private String id;
+	private String roleId;
+	private String optAuthId;
+
+	@Override
+	@Id
+	@AssignID
+	public String getId() {
+		return id;
+	}
+
+	@Override
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public String getRoleId() {
+		return roleId;
+	}
+
+	public void setRoleId(String roleId) {
+		this.roleId = roleId;
+	}
+
+	public String getOptAuthId() {
+		return optAuthId;
+	}
+
+	public void setOptAuthId(String optAuthId) {
+		this.optAuthId = optAuthId;
+	}
+}
