@@ -9,6 +9,9 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import javax.servlet.http.Cookie;
 
 import org.junit.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.util.DigestUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -16,6 +19,9 @@ import com.alibaba.fastjson.JSONObject;
 import com.rensato.WebTestBase;
 
 public class LoginActionTest extends WebTestBase {
+
+	@Autowired
+	private JdbcTemplate jdbc;
 
 	@Test
 	public void loginPageAndMainPage() throws Exception {
@@ -38,6 +44,60 @@ public class LoginActionTest extends WebTestBase {
 		assertEquals("验证码不正确", loginResult("admin", "admin", "zzzz").getString("desc"));
 		assertEquals("登录出错,请输入正确的用户名及密码", loginResult("admin", "nope", CAPTCHA).getString("desc"));
 		assertEquals("登录出错,请输入正确的用户名及密码", loginResult("nobody", "admin", CAPTCHA).getString("desc"));
+	}
+
+	@Test
+	public void disabledOrLockedUserIsRefused() throws Exception {
+		addUser("U_OFF", "off", 0, 0, "ORG_ROOT");
+		addUser("U_LOCK", "lock", 1, 1, "ORG_ROOT");
+		assertEquals(2, loginResult("off", "pw", CAPTCHA).getIntValue("state"));
+		assertEquals(2, loginResult("lock", "pw", CAPTCHA).getIntValue("state"));
+	}
+
+	@Test
+	public void tooManyWrongPasswordsLockUntilUnlock() throws Exception {
+		addUser("U_RETRY", "retry", 1, 0, "ORG_ROOT");
+		for (int i = 0; i < 5; i++) {
+			loginResult("retry", "wrong", CAPTCHA);
+		}
+		assertEquals("账号被锁定，请稍后再试", loginResult("retry", "pw", CAPTCHA).getString("desc"));
+		call("/userAction/unlock", "datas", b64(new JSONObject().fluentPut("id", "U_RETRY")));
+		assertEquals(1, loginResult("retry", "pw", CAPTCHA).getIntValue("state"));
+	}
+
+	@Test
+	public void userOfSeveralOrgsPicksOne() throws Exception {
+		jdbc.update("MERGE INTO PF_ORG (ID, PID, NAME, ORGTYPE, SEQNUM) KEY (ID) VALUES ('ORG_SUB', 'ORG_ROOT', 'sub', 'DEPT', 2)");
+		jdbc.update("MERGE INTO PF_ORG_EXTATTR (ID, ORGID, EXTCODE, ATTRVAL, ATTRTYPE) KEY (ID) VALUES ('EA_SUB', 'ORG_SUB', 'SSZZJG', 'ORG_ROOT', 1)");
+		addUser("U_TWO", "two", 1, 0, "ORG_ROOT");
+		jdbc.update("MERGE INTO PF_USER_ORG (ID, USERID, ORGID) KEY (ID) VALUES ('UO_TWO2', 'U_TWO', 'ORG_SUB')");
+		assertEquals(4, loginResult("two", "pw", CAPTCHA).getIntValue("state"));
+		Cookie session = loginSession("two", "pw");
+		mvc.perform(get("/toSelectOrg").cookie(session)).andExpect(forwardedUrl("/WEB-INF/views//common/selectOrgs.jsp"));
+		mvc.perform(get("/user/loginOrg").param("orgId", "ORG_SUB").cookie(session)).andExpect(redirectedUrl("/main"));
+		JSONObject user = json(mvc.perform(as(session, "/userAction/findCurrentUser")).andReturn().getResponse().getContentAsString());
+		assertEquals("ORG_SUB", user.getJSONObject("currentOrg").getString("id"));
+		assertEquals("ORG_ROOT", user.getJSONObject("bureauOrg").getString("id"));
+	}
+
+	@Test
+	public void rememberedUserLogsInAgain() throws Exception {
+		String code = b64(new JSONObject().fluentPut("loginName", "admin").fluentPut("password", "admin").fluentPut("captcha", CAPTCHA));
+		Cookie remember = null;
+		for (Cookie c : mvc.perform(post("/jsonLogin").cookie(newSession()).param("code", code).param("canRememberMe", "true"))
+				.andReturn().getResponse().getCookies()) {
+			if ("rememberMe".equals(c.getName())) {
+				remember = c;
+			}
+		}
+		mvc.perform(get("/user/remLogin").cookie(remember)).andExpect(redirectedUrl("/main"));
+		mvc.perform(get("/user/remLogin")).andExpect(redirectedUrl("/index"));
+	}
+
+	private void addUser(String id, String loginName, int enabled, int locked, String orgId) {
+		jdbc.update("MERGE INTO PF_USER (ID, LOGINNAME, USERNAME, PASSWORD, ENABLED, LOCKED) KEY (ID) VALUES (?, ?, ?, ?, ?, ?)",
+				id, loginName, loginName, DigestUtils.md5DigestAsHex("pw".getBytes()), enabled, locked);
+		jdbc.update("MERGE INTO PF_USER_ORG (ID, USERID, ORGID) KEY (ID) VALUES (?, ?, ?)", "UO_" + id, id, orgId);
 	}
 
 	@Test

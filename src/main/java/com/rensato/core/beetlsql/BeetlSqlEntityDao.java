@@ -279,6 +279,11 @@ public class BeetlSqlEntityDao implements EntityDao{
             pageQuery.setParas(new HashMap());
         }
         if (StringUtils.isNoneBlank(orderString)) {
+            if (!(pageQuery.getParas() instanceof Map)) {// 实体条件：放入_root，BeetlSQL从中取其属性
+                Map<String, Object> temp = new HashMap<String, Object>();
+                temp.put("_root", params);
+                pageQuery.setParas(temp);
+            }
             ((Map) pageQuery.getParas()).put("orderBy", orderString);
         }
         sql.pageQuery(statement, entityClass, pageQuery);
