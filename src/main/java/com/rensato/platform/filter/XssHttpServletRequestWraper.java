@@ -4,8 +4,8 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletRequestWrapper;
 
 /**
- * 请求包装：对参数值及请求头中的HTML特殊字符进行转义，防止XSS攻击。
- * 只转义 &lt; &gt; ' ，Base64 所用的 + / = 以及 JSON 所用的双引号保持不变。
+ * 请求包装：转义参数值及请求头中的HTML标签开头（&lt;后接字母、/、!、?），防止XSS攻击。
+ * 引号、比较符号以及 Base64 所用的 + / = 保持不变，提交的 JSON、SQL 和脚本不受影响。
  *
  * @see com.rensato.platform.filter.XssFilter
  */
@@ -42,6 +42,6 @@ public class XssHttpServletRequestWraper extends HttpServletRequestWrapper {
 		if (value == null) {
 			return null;
 		}
-		return value.replace("<", "&lt;").replace(">", "&gt;").replace("'", "&#39;");
+		return value.replaceAll("<(?=[A-Za-z/!?])", "&lt;");
 	}
 }

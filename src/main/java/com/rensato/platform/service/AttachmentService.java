@@ -310,8 +310,8 @@ public class AttachmentService {
 	}
 
 	private void downloadAttachFromDB(AttachmentEntity att) throws IOException {
-		AttachmentByteEntity attByte = entityDao.selectById(
-				AttachmentByteEntity.class, att.getId());
+		AttachmentByteEntity attByte = entityDao.selectOne(
+				AttachmentByteEntity.class, att.getId(), "platform.attachmentByte.selectBaseByAttId");
 		InputStream in = new ByteArrayInputStream(attByte.getData());
 		download(in, att.getOriginalFileName());
 	}

@@ -411,6 +411,8 @@ public class DataDicService {
 				dataItem.setPid(pid);
 			}
 			entityDao.updateByStatment(DataDicItemEntity.class, param, "platform.dataDicItem.updateSeq");
+			// 缓存的字典项取新的排序号（编辑表单由此读取）
+			dataDicCache.updateDataDicItem(entityDao.selectById(DataDicItemEntity.class, id));
 		}
 		//清除缓存
 		dataDicCache.removeDataDicItemList(dataItem);
@@ -550,7 +552,7 @@ public class DataDicService {
 		}
 		// Inserts only when no identical link exists, so calling again with the same pair changes
 		// nothing.
-		int theSameCount=entityDao.selectForInt(DataDicItemOrgEntity.class, dataDicItemOrg, "selectTheSameCount");
+		int theSameCount=entityDao.selectForInt(DataDicItemOrgEntity.class, dataDicItemOrg, "platform.dataDicItemOrg.selectTheSameCount");
 		if (theSameCount<=0) {
 			entityDao.save(dataDicItemOrg);
 		}

@@ -148,6 +148,7 @@ public class OptBtnService {
 	
 	public void updateIndex(OptBtnEntity optBtn){
 		entityDao.updateByStatment(OptBtnEntity.class, optBtn, "platform.optBtn.updateIndex");
+		optBtnCache.delOptBtnsByFuncId(findById(optBtn.getId()).getFuncPointId());
 	}
 	
 	public void delByFuncPointId(String id){

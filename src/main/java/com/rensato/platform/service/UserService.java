@@ -122,9 +122,10 @@ public class UserService {
 	public void bindRolesByCode(String id,String[] roleCodes) throws Exception{
 		List<String> roleIds = new ArrayList<String>();
 		for (String roleCode : roleCodes) {
-			OrgEntity e = this.orgService.findByCode(roleCode);
-			if(e!=null){
-				roleIds.add(e.getId());
+			RoleEntity e = new RoleEntity();
+			e.setRoleKey(roleCode);
+			for (RoleEntity role : this.entityDao.selectByTemplate(e)) {
+				roleIds.add(role.getId());
 			}
 		}
 		this.bindRoles(id, StringUtils.join(roleIds.toArray(), ","));

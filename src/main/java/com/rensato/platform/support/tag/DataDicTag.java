@@ -26,6 +26,8 @@ public class DataDicTag extends TagSupport {
 	private Iterator<DataDicItemEntity> dataDicItems = null;
 
 	public int doEndTag() throws JspException {
+		// 复用的标签实例下次从0计数
+		index = 0;
 		return super.doEndTag();
 	}
 

@@ -20,16 +20,15 @@ public class OrgElementParser implements WordNumberElementParser{
 
 	public String parse(WordNumberElementEntity wordNumberElementEntity,Map<String, String> paramMaps) {
 		String result = null;
-		// A non-null map always wins: ORG_PARAM is returned as found, even when null or empty.
-		// Only a null map falls back to the logged-in user's organization code.
+		// A non-empty ORG_PARAM wins; otherwise the logged-in user's organization code is used.
 		if(paramMaps != null){//取出参数
 			result = paramMaps.get(KEY);
 			if(result != null && !result.equals("")){
+				return result;
 			}
 		}
-		else{//没有通用参数时取出当前登录用户的中的组织机构代码
-			result = UserUtils.getCurrendUser().getBureauOrg().getCode();
-		}
+		//没有通用参数时取出当前登录用户的中的组织机构代码
+		result = UserUtils.getCurrendUser().getBureauOrg().getCode();
 		return result;
 		
 	}

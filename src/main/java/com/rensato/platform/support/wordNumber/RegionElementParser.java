@@ -18,15 +18,14 @@ public class RegionElementParser implements WordNumberElementParser {
 	public String parse(WordNumberElementEntity wordNumberElementEntity,
 			Map<String, String> paramMaps) {
 		String result = null;
-		// With any non-null map, REGION_PARAM is returned as found, even when null or empty. Only
-		// a null map falls back to the current user's organization division code.
+		// A non-empty REGION_PARAM wins; otherwise the current user's organization division code.
 		if (paramMaps != null) {
 			result = paramMaps.get(KEY);// 取出参数
 			if (result != null && !result.equals("")) {
+				return result;
 			}
-		} else {// 没有通用参数时取出当前登录用户所属机构的行政区划代码
-			result = UserUtils.getCurrendUser().getBureauOrg().getAdminDivCode();
-		}
+		} // 没有通用参数时取出当前登录用户所属机构的行政区划代码
+		result = UserUtils.getCurrendUser().getBureauOrg().getAdminDivCode();
 		return result;
 	}
 

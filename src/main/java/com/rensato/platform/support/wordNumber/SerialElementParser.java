@@ -53,7 +53,7 @@ public class SerialElementParser implements WordNumberElementParser {
 		}
 		// Each counter is keyed by element id plus reference value. A missing row is created
 		// starting at 1 before the capacity check and increment.
-		synchronized (wordNumberElementEntity.getId()) {// 以文号要素的id作为锁对象
+		synchronized (wordNumberElementEntity.getId().intern()) {// 以文号要素的id作为锁对象
 			Map<String, String> temp = new HashMap<String, String>();
 			temp.put("wnElementId", wordNumberElementEntity.getId());
 			temp.put("referValue", referValue);

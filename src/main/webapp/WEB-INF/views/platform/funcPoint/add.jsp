@@ -1,0 +1,24 @@
+<%@ page contentType="text/html;charset=UTF-8" %>
+<!DOCTYPE html>
+<html>
+<head><meta charset="UTF-8"><title>新增功能点</title><script src="${pageContext.request.contextPath}/static/app.js"></script></head>
+<body>
+<h1>新增功能点</h1>
+<form id="fp" onsubmit="save(); return false;">
+	<input type="hidden" name="id">
+	<p><label>名称 <input name="name" required></label></p>
+	<p><label>地址 <input name="url" size="60"></label></p>
+	<p><button type="submit">保存</button> <a href="${pageContext.request.contextPath}/funcPointAction/indexView">返回</a></p>
+</form>
+<p id="msg"></p>
+<script>
+var form = document.getElementById('fp');
+function save() {
+	App.post('/funcPointAction/saveFuncPoint', App.fields(form)).then(function (r) {
+		if (r.success) form.elements.id.value = r.obj.id; // 再次保存即修改
+		App.show(r);
+	});
+}
+</script>
+</body>
+</html>
