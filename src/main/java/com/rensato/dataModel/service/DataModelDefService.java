@@ -192,6 +192,7 @@ public class DataModelDefService {
 			case "multipleRef":
 				continue;
 			case "singleRef":
+				field = (DataModelFieldDefEntity) field.clone();//不改缓存中的字段定义
 				field.setSize(50);
 				field.setType("varchar");
 				columnModel = convertToFieldModel(field);
@@ -260,7 +261,7 @@ public class DataModelDefService {
 			String dataModelCode, String dataModelName,
 			String relDataModelCode, String fieldCode, String fieldName) throws Exception {
 		
-		DataModelDefEntity dataModel = this.findByCode(relDataModelCode);
+		DataModelDefEntity dataModel = this.findByCode(dataModelCode);
 		DataModelDefEntity relDataModel = this.findByCode(relDataModelCode);
 		DataModelDefEntity multiRelDataModel = new DataModelDefEntity();
 		multiRelDataModel.setDataModelGroupCode(dataModel.getDataModelGroupCode());
@@ -332,7 +333,9 @@ public class DataModelDefService {
 					generatorTableDao.updateTableComment(dataModel.getCode(),dataModel.getName());
 					for (DataModelFieldDefEntity field : dataModel.getFields()) {
 						entityDao.save(field,false,true);
+						if("subModel".equals(field.getType()) || "multipleRef".equals(field.getType())) continue;//没有物理字段
 						columnModel=this.convertToFieldModel(field);
+						if("singleRef".equals(field.getType())){ columnModel.setColumnType("varchar"); columnModel.setCharLen(50); }//单选引用按varchar(50)
 						if(dBMetaDataService.isExistColumn(dataModel.getCode(), field.getCode())){
 							generatorTableDao.updateColumn(dataModel.getCode(),field.getCode(), columnModel);
 						}else{

@@ -382,10 +382,10 @@ public class DataModelFieldDefService {
     public void delById(String id) throws Exception {
         DataModelFieldDefEntity field = findById(id);
         DataModelDefEntity model = dataModelDefService.findById(field.getDataModelId());
-        // The column is dropped before the definition row is deleted. subModel fields never have a
-        // column, so only the definition row is removed for them.
+        // The column is dropped before the definition row is deleted. subModel and multipleRef fields
+        // never have a column, so only the definition row is removed for them.
         if(model.getHasBuilt() == 1) {
-            if(!field.getType().equals("subModel")) {
+            if(!field.getType().equals("subModel") && !field.getType().equals("multipleRef")) {
                 generatorTableDao.dropColumn(model.getCode(), field.getCode());
             }
         }
@@ -395,6 +395,7 @@ public class DataModelFieldDefService {
 
     public void updateSn(DataModelFieldDefEntity field) {
         entityDao.updateByStatment(DataModelFieldDefEntity.class, field, "dataModel.dataModelFieldDef.updateSn");
+        dataModelCache.delFieldsByDmid(findById(field.getId()).getDataModelId());
     }
 
     public List<DataModelFieldDefEntity> loadByDmCodeForList(String code){

@@ -214,7 +214,6 @@ public class FormDataService {
 				/**
 				 * 删除多余的数据；
 				 */
-				if(currentDataIds.size() > 0){
 					Map<String,Object> currentData = new HashMap<String,Object>();
 					currentData.put("dataModelCodeIdField", dataModelDef.getCode() + "_ID");//表名_ID
 					currentData.put("relDataModelCodeIdField", fieldDef.getRelDataModelCode() + "_ID");//被支持数据_ID
@@ -222,7 +221,6 @@ public class FormDataService {
 					currentData.put("relIds", currentDataIds);//被关联的数据ID
 					currentData.put("multiRelDataModelCode", fieldDef.getMultiRelDataModelCode());//中间表
 					entityDao.delete(FormDataEntity.class, currentData, "dataModel.formData.delMultiRelRedundantData");
-				}
 			}
 			for(DataModelFieldDefEntity fieldDef : subModelFields){
 				List<Map<String,Object>> fieldDataListMap = data.getListMapField(fieldDef.getCode(),null);
@@ -320,7 +318,7 @@ public class FormDataService {
 		temp.put("code",code);
 		temp.put("sortField", sortField);// 需要调整排序字段
 		temp.put("refField", refField);// 参照排序条件字段
-		List<Map<String, Object>> list = entityDao.selectMapByPage(FormDataEntity.class, temp, "dataModel.formData.selectForSort", 0, num+1, null);
+		List<Map<String, Object>> list = entityDao.selectMapByPage(FormDataEntity.class, temp, "dataModel.formData.selectForSort", 1, num+1, null);
 		if(list != null && list.size() > 0){
 			Map<String, Object> currentParam = new HashMap<String, Object>();
 			Map<String, Object> obj = list.get(list.size()-1);

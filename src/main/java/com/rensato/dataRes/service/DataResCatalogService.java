@@ -23,6 +23,6 @@ public class DataResCatalogService {
 	 * checked for blank here.
 	 */
 	public List<DataResCatalogEntity> loadDataSetCatalogRelBySetId(String dataSetId) {
-		return entityDao.select(DataResCatalogEntity.class,dataSetId,"selectDataSetCatalogRelBySetId");
+		return entityDao.select(DataResCatalogEntity.class,dataSetId,"dataRes.dataResCatalog.selectDataSetCatalogRelBySetId");
 	}
 }

@@ -23,7 +23,7 @@ public class DataSetService {
 	 */
 	public void saveDataSetCatalogRel(String dataSetId, String ids) {
 		if(StringUtils.isNoneBlank(dataSetId)){
-			entityDao.delete(DataSetCatalogRelEntity.class,dataSetId,"delByDataSetId");
+			entityDao.delete(DataSetCatalogRelEntity.class,dataSetId,"dataRes.dataSet.delByDataSetId");
 		}
 		// A blank dataSetId skips the delete, but rows are still saved with it. Inner empty parts
 		// like "a,,b" become empty catalog ids.

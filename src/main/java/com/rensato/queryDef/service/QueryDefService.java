@@ -348,7 +348,7 @@ public class QueryDefService
         }else
         {
        	  return entityDao.selectListMap(QueryDefEntity.class,temp,
-             "selectDatasByScript");
+             "queryDef.queryDef.selectDatasByScript");
         }
        
 	}
@@ -379,7 +379,7 @@ public class QueryDefService
         {
        	  return entityDao.selectMapByPage(QueryDefEntity.class,
        			  temp,
-                  "selectDatasByScript", pageRequestInfo);
+                  "queryDef.queryDef.selectDatasByScript", pageRequestInfo);
         }
        
 	}
@@ -476,6 +476,7 @@ public class QueryDefService
 	            	}
 	            }
 	            temp.put("gridFilters", gridFilters);
+	            searchDataMap.put("scriptFilters", scriptFilters);
 	        }
 	        String scriptSQL="";
 	        if (queryDef.getQueryScriptDef() != null) {
@@ -526,7 +527,7 @@ public class QueryDefService
         {
        	 return entityDao.selectForLong(QueryDefEntity.class,
        			     temp,
-                    "selectDatasCountByScript");
+                    "queryDef.queryDef.selectDatasCountByScript");
         }
 	}
 	

@@ -34,7 +34,7 @@ public class MultipleRefFieldTypeParser implements FieldTypeParser {
 		String relDataModelViewFieldCode = fieldDef.getRelDataModelViewFieldCode();
 		temp.put("relDataModelViewFieldCode", relDataModelViewFieldCode);
 		temp.put("dataModelIdField", dataModelDef.getCode() + "_id");
-		List<Map> list = entityDao.selectListMap(MultipleRefFieldTypeParser.class, temp, "selectByMulti");
+		List<Map> list = entityDao.selectListMap(MultipleRefFieldTypeParser.class, temp, "dataModel.formData.selectByMulti");
 		return list;
 	}
 
