@@ -26,11 +26,14 @@ public class ApplyForStorageEventServer implements EventTypeBase {
 	}
 
 	/**
-	 * A rejected storage application writes nothing.
+	 * On rejection, xmsqzt goes to 3, from which applyForStorage accepts a new application.
 	 */
 	@Override
 	public void dealForFail(ApprovalMainEntity approvalMainEntity, ApprovalProcessEntity approvalProcess) {
-
+		ProjectEntity park = new ProjectEntity();
+		park.setId(approvalMainEntity.getItemId());
+		park.setXmsqzt(3);
+		entityDao.updateSelectiveById(park);
 	}
 
 }

@@ -204,7 +204,7 @@ public class ApprovalService {
             // Only "01" counts as approval. Any other code ends the instance as rejected.
             final boolean success = result.equals("01");
             // The main record result is written before the event handler runs.
-            formDataService.save(APPROVALMAIN_TABLE,new HashMap<String,Object>(){{
+            formDataService.update(APPROVALMAIN_TABLE,new HashMap<String,Object>(){{
                 put("id",approvalProcess.getApprovalId());
                 put("result",success?1:2);
                 put("RESULTDESC",option);
