@@ -20,13 +20,18 @@ function rowsOf(code, params) { return App.post('/queryDefAction/queryDatas', Ob
 function input(f) {
 	var n = ' name="' + f.code + '"';
 	switch (f.type) {
-	case 'singleRef': return '<select' + n + ' data-ref="' + f.relDataModelCode + '" data-view="' + f.relDataModelViewFieldCode + '"><option value=""></option></select>';
+	case 'singleRef': return '<select' + n + ' data-ref="' + f.relDataModelCode + '" data-view="' + f.relDataModelViewFieldCode + '"><option value=""></option></select><button type="button" onclick="pickRef(this.previousSibling)">选择</button>';
 	case 'multipleRef': return '<select multiple' + n + ' data-ref="' + f.relDataModelCode + '" data-view="' + f.relDataModelViewFieldCode + '"></select>';
 	case 'subModel': return '<table border="1" data-code="' + f.code + '" data-sub="' + f.relDataModelCode + '" data-rel="' + f.relDataModelFieldCode + '"></table><button type="button" onclick="addLine(this.previousSibling)">添加行</button>';
 	case 'date': return '<input type="date"' + n + '>';
 	case 'clob': case 'blob': return '<textarea' + n + '></textarea>';
 	default: return f.controlType == 'textarea' ? '<textarea' + n + '></textarea>' : '<input' + n + (f.controlType == 'fileUpload' ? ' placeholder="附件集id"' : f.type == 'dateTime' ? ' placeholder="' + (f.dateTimeFormat || 'yyyy-MM-dd HH:mm:ss') + '"' : '') + '>';
 	}
+}
+/* pick the referenced row on the query's selector page (tplSelector) */
+function pickRef(select) {
+	window.onSelect = function (rows) { if (rows.length) setValue(select, rows[0].ID); };
+	window.open(App.ctx + '/queryDefAction/tplSelector?code=' + select.dataset.ref);
 }
 function fillRefs(box) {
 	box.querySelectorAll('select[data-ref]').forEach(function (s) {
