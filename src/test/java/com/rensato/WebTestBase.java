@@ -1,5 +1,6 @@
 package com.rensato;
 
+import static org.junit.Assert.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 
 import java.nio.charset.StandardCharsets;
@@ -13,6 +14,7 @@ import org.apache.shiro.web.session.mgt.DefaultWebSessionManager;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.test.context.ContextConfiguration;
 import org.springframework.test.context.ContextHierarchy;
@@ -21,6 +23,7 @@ import org.springframework.test.context.web.WebAppConfiguration;
 import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 import org.springframework.test.web.servlet.setup.MockMvcBuilders;
+import org.springframework.util.DigestUtils;
 import org.springframework.web.context.WebApplicationContext;
 import org.springframework.web.filter.DelegatingFilterProxy;
 
@@ -50,6 +53,9 @@ public abstract class WebTestBase {
 
 	@Autowired
 	protected DefaultWebSessionManager sessionManager;
+
+	@Autowired
+	protected JdbcTemplate jdbc;
 
 	protected MockMvc mvc;
 
@@ -114,6 +120,19 @@ public abstract class WebTestBase {
 
 	protected static JSONObject json(String body) {
 		return JSON.parseObject(body);
+	}
+
+	/** asserts an AjaxInfo answer is a success; answers the body */
+	protected static String ok(String body) {
+		assertTrue(body, json(body).getBooleanValue("success"));
+		return body;
+	}
+
+	/** a user (password pw) linked to the org */
+	protected void addUser(String id, String loginName, int enabled, int locked, String orgId) {
+		jdbc.update("MERGE INTO PF_USER (ID, LOGINNAME, USERNAME, PASSWORD, ENABLED, LOCKED) KEY (ID) VALUES (?, ?, ?, ?, ?, ?)",
+				id, loginName, loginName, DigestUtils.md5DigestAsHex("pw".getBytes()), enabled, locked);
+		jdbc.update("MERGE INTO PF_USER_ORG (ID, USERID, ORGID) KEY (ID) VALUES (?, ?, ?)", "UO_" + id, id, orgId);
 	}
 
 }

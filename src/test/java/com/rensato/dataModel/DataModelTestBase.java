@@ -1,19 +1,14 @@
 package com.rensato.dataModel;
 
-import static org.junit.Assert.assertTrue;
 
 import java.util.List;
 
-import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.jdbc.core.JdbcTemplate;
 
 import com.rensato.WebTestBase;
 
 /** Models, fields and tables made through the designer's routes, for the dataModel tests. */
 public abstract class DataModelTestBase extends WebTestBase {
 
-	@Autowired
-	protected JdbcTemplate jdbc;
 
 	/** a new model in group PLATFORM (name/value pairs may add isTree etc.); answers its id */
 	protected String model(String code, String... params) throws Exception {
@@ -43,8 +38,4 @@ public abstract class DataModelTestBase extends WebTestBase {
 				String.class, table);
 	}
 
-	protected static String ok(String body) {
-		assertTrue(body, json(body).getBooleanValue("success"));
-		return body;
-	}
 }

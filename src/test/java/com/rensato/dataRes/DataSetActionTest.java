@@ -4,15 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.forwardedUrl;
 
 import org.junit.Test;
-import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.jdbc.core.JdbcTemplate;
 
 import com.rensato.WebTestBase;
 
 public class DataSetActionTest extends WebTestBase {
 
-	@Autowired
-	private JdbcTemplate jdbc;
 
 	@Test
 	public void indexPage() throws Exception {

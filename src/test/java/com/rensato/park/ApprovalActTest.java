@@ -43,7 +43,7 @@ public class ApprovalActTest extends AbstractParkTest {
 		node("AP_N1", "AP_AUD", 1);
 		Cookie own = user("ap_own", "AP_OWN"), aud = user("ap_aud", "AP_AUD");
 		project("AP_P", "AP_OWN", null);
-		assertTrue(ok(body(own, "/projectAct/applyForStorage", "id", "AP_P")));
+		ok(body(own, "/projectAct/applyForStorage", "id", "AP_P"));
 		Map<String, Object> step = row("DM_APPROVAL_PROCESS", pending("AP_P"));
 		assertEquals("AP_O2", step.get("HANDLERNODEID"));
 		assertNull(step.get("HANDLERORG"));

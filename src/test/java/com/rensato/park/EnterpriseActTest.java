@@ -15,7 +15,7 @@ public class EnterpriseActTest extends AbstractParkTest {
 		mvc.perform(as(admin, "/enterpriseAct/viewProjects")).andExpect(forwardedUrl("/WEB-INF/views//park/enterprise/ViewProjects.jsp"));
 		project("EN_P1", "ORG_PARK", 2);
 		project("EN_P2", "ORG_PARK", 2);
-		assertTrue(ok(call("/enterpriseAct/bindProjects", "ids", "EN_P1,EN_P2", "entid", "EN_E")));
+		ok(call("/enterpriseAct/bindProjects", "ids", "EN_P1,EN_P2", "entid", "EN_E"));
 		assertEquals("EN_E", row("DM_PROJECT_INFO", "EN_P2").get("ENTID"));
 		assertEquals(2, json(call("/queryDefAction/queryDatas", "code", "DM_PROJECT_INFO", "searchData", "{\"ENTID\":\"EN_E\"}")).getIntValue("total"));
 	}
@@ -38,7 +38,7 @@ public class EnterpriseActTest extends AbstractParkTest {
 				.getBooleanValue("success"));
 		assertEquals("宏达集团", row("PF_ORG", orgId).get("NAME"));
 
-		assertTrue(ok(call("/formDataAct/delByIds", "code", "DM_ENTERPRISE_INFO", "ids", (String) ent.get("ID"))));
+		ok(call("/formDataAct/delByIds", "code", "DM_ENTERPRISE_INFO", "ids", (String) ent.get("ID")));
 		assertEquals(0, (int) jdbc.queryForObject("select count(1) from PF_ORG where ID = ?", Integer.class, orgId));
 		assertEquals(0, (int) jdbc.queryForObject("select count(1) from PF_USER where LOGINNAME = 'en_hd'", Integer.class));
 		assertEquals(0, (int) jdbc.queryForObject("select count(1) from DM_ENTERPRISE_INFO where ID = ?", Integer.class, ent.get("ID")));

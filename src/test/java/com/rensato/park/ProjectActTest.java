@@ -49,7 +49,7 @@ public class ProjectActTest extends AbstractParkTest {
 	@Test
 	public void storageIsAppliedForApprovedByTheAuditOrgAndStored() throws Exception {
 		project("PA_P1", "PA_APP", null);
-		assertTrue(ok(body(applicant, "/projectAct/applyForStorage", "id", "PA_P1")));
+		ok(body(applicant, "/projectAct/applyForStorage", "id", "PA_P1"));
 		assertEquals(1, ((Number) row("DM_PROJECT_INFO", "PA_P1").get("XMSQZT")).intValue());
 		Map<String, Object> step = row("DM_APPROVAL_PROCESS", pending("PA_P1"));
 		assertEquals("PA_AUD", step.get("HANDLERORG"));
@@ -75,7 +75,7 @@ public class ProjectActTest extends AbstractParkTest {
 		body(applicant, "/projectAct/applyForStorage", "id", "PA_P2");
 		handle(auditor, "PA_P2", "02");
 		assertEquals(3, ((Number) row("DM_PROJECT_INFO", "PA_P2").get("XMSQZT")).intValue());
-		assertTrue(ok(body(applicant, "/projectAct/applyForStorage", "id", "PA_P2")));
+		ok(body(applicant, "/projectAct/applyForStorage", "id", "PA_P2"));
 	}
 
 	@Test
@@ -87,18 +87,18 @@ public class ProjectActTest extends AbstractParkTest {
 		assertEquals("该项目不存在", json(body(applicant, "/projectAct/applyForStorage", "id", "PA_NONE")).getString("msg"));
 
 		project("PA_S", "PA_APP", 2);
-		assertTrue(ok(body(applicant, "/projectAct/applyForSuspend", "id", "PA_S", "opinion", "停工")));
+		ok(body(applicant, "/projectAct/applyForSuspend", "id", "PA_S", "opinion", "停工"));
 		assertEquals(1, ((Number) row("DM_PROJECT_INFO", "PA_S").get("XMZZZT")).intValue());
 		handle(auditor, "PA_S", "01");
 		assertEquals(2, ((Number) row("DM_PROJECT_INFO", "PA_S").get("XMZZZT")).intValue());
 		assertEquals(2, ((Number) row("DM_PROJECT_INFO", "PA_S").get("YXZT")).intValue());
-		assertTrue(ok(body(applicant, "/projectAct/applyForRestore", "id", "PA_S", "opinion", "复工")));
+		ok(body(applicant, "/projectAct/applyForRestore", "id", "PA_S", "opinion", "复工"));
 		handle(auditor, "PA_S", "01");
 		assertEquals(0, ((Number) row("DM_PROJECT_INFO", "PA_S").get("XMZZZT")).intValue());
 		assertEquals(1, ((Number) row("DM_PROJECT_INFO", "PA_S").get("YXZT")).intValue());
 
 		project("PA_T", "PA_APP", 2);
-		assertTrue(ok(body(applicant, "/projectAct/applyForStop", "id", "PA_T", "opinion", "撤资")));
+		ok(body(applicant, "/projectAct/applyForStop", "id", "PA_T", "opinion", "撤资"));
 		assertEquals(1, ((Number) row("DM_PROJECT_INFO", "PA_T").get("XMSTOPSTATE")).intValue());
 		handle(auditor, "PA_T", "02");
 		assertEquals(3, ((Number) row("DM_PROJECT_INFO", "PA_T").get("XMSTOPSTATE")).intValue());
@@ -109,7 +109,7 @@ public class ProjectActTest extends AbstractParkTest {
 		project("PA_R", "PA_APP", 2);
 		jdbc.update("MERGE INTO DM_PROJECT_BIZPROCESS (ID, PROJECTID, YM, SXZT, JDMC, BLJG, CZWT) KEY (ID) VALUES ('PA_B1', 'PA_R', '2018-04', 2, '立项', '完成', NULL)");
 		jdbc.update("MERGE INTO DM_PROJECT_BIZPROCESS (ID, PROJECTID, YM, SXZT, JDMC, BLJG, CZWT) KEY (ID) VALUES ('PA_B2', 'PA_R', '2018-05', 1, '立项', '批复', '缺资金')");
-		assertTrue(ok(body(applicant, "/projectAct/reportProcess", "projectId", "PA_R", "reportDate", "2018-05")));
+		ok(body(applicant, "/projectAct/reportProcess", "projectId", "PA_R", "reportDate", "2018-05"));
 		assertEquals("你已提交2018-05的月报，请等待审核结果",
 				json(body(applicant, "/projectAct/reportProcess", "projectId", "PA_R", "reportDate", "2018-05")).getString("msg"));
 		String reportId = jdbc.queryForObject("select ID from DM_PROJECT_REPORTMONTH where PROJECTID = 'PA_R'", String.class);
@@ -132,7 +132,7 @@ public class ProjectActTest extends AbstractParkTest {
 	public void enterpriseReportGoesToTheProjectsOrg() throws Exception {
 		jdbc.update("MERGE INTO PF_ORG (ID, PID, NAME, CODE, ORGTYPE, SEQNUM) KEY (ID) VALUES ('PA_ENT', 'ORG_ENTERPRISE', '企业PA', 'PA_ENT', 'ENTERPRISE', 9)");
 		project("PA_E", "PA_APP", 2);
-		assertTrue(ok(body(user("pa_ent", "PA_ENT"), "/projectAct/reportProcess", "projectId", "PA_E", "reportDate", "2018-06")));
+		ok(body(user("pa_ent", "PA_ENT"), "/projectAct/reportProcess", "projectId", "PA_E", "reportDate", "2018-06"));
 		String reportId = jdbc.queryForObject("select ID from DM_PROJECT_REPORTMONTH where PROJECTID = 'PA_E'", String.class);
 		Map<String, Object> step = row("DM_APPROVAL_PROCESS", pending(reportId));
 		assertEquals("PA_APP", step.get("HANDLERORG"));

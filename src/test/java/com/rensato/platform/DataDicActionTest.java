@@ -8,8 +8,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
-import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.mock.web.MockMultipartFile;
 import org.springframework.mock.web.MockPageContext;
@@ -23,8 +21,6 @@ import com.rensato.platform.support.tag.DataDicTag;
 
 public class DataDicActionTest extends WebTestBase {
 
-	@Autowired
-	private JdbcTemplate jdbc;
 
 	/** a new dictionary (code given in lower case) and its items A, B and A1 under A; answers the dictionary */
 	private JSONObject dicWithItems(String code) throws Exception {

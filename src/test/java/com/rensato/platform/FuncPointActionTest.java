@@ -7,8 +7,6 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.forwardedUrl;
 
 import org.junit.Test;
-import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.mock.web.MockMultipartFile;
 
 import com.alibaba.fastjson.JSONArray;
@@ -17,8 +15,6 @@ import com.rensato.WebTestBase;
 
 public class FuncPointActionTest extends WebTestBase {
 
-	@Autowired
-	private JdbcTemplate jdbc;
 
 	/** a new function point through the save route; answers its id */
 	private String addFuncPoint(String name, String url) throws Exception {

@@ -9,9 +9,6 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import javax.servlet.http.Cookie;
 
 import org.junit.Test;
-import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.jdbc.core.JdbcTemplate;
-import org.springframework.util.DigestUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -20,8 +17,6 @@ import com.rensato.WebTestBase;
 
 public class LoginActionTest extends WebTestBase {
 
-	@Autowired
-	private JdbcTemplate jdbc;
 
 	@Test
 	public void loginPageAndMainPage() throws Exception {
@@ -94,11 +89,6 @@ public class LoginActionTest extends WebTestBase {
 		mvc.perform(get("/user/remLogin")).andExpect(redirectedUrl("/index"));
 	}
 
-	private void addUser(String id, String loginName, int enabled, int locked, String orgId) {
-		jdbc.update("MERGE INTO PF_USER (ID, LOGINNAME, USERNAME, PASSWORD, ENABLED, LOCKED) KEY (ID) VALUES (?, ?, ?, ?, ?, ?)",
-				id, loginName, loginName, DigestUtils.md5DigestAsHex("pw".getBytes()), enabled, locked);
-		jdbc.update("MERGE INTO PF_USER_ORG (ID, USERID, ORGID) KEY (ID) VALUES (?, ?, ?)", "UO_" + id, id, orgId);
-	}
 
 	@Test
 	public void anonymousRequestsGoToTheLoginPage() throws Exception {

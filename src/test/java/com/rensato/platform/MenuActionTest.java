@@ -10,10 +10,7 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import javax.servlet.http.Cookie;
 
 import org.junit.Test;
-import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.mock.web.MockMultipartFile;
-import org.springframework.util.DigestUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -22,8 +19,6 @@ import com.rensato.WebTestBase;
 
 public class MenuActionTest extends WebTestBase {
 
-	@Autowired
-	private JdbcTemplate jdbc;
 
 	/** a new menu through the save route; answers its id */
 	private String addMenu(String pid, String name, String funcPointId, String sysFlag) throws Exception {
@@ -125,9 +120,7 @@ public class MenuActionTest extends WebTestBase {
 	@Test
 	public void userMenusFollowTheFunctionPointsOfTheUsersRoles() throws Exception {
 		jdbc.update("MERGE INTO PF_ROLE (ID, ROLENAME, ROLEKEY) KEY (ID) VALUES ('R_MN', 'mn', 'R_MN')");
-		jdbc.update("MERGE INTO PF_USER (ID, LOGINNAME, USERNAME, PASSWORD, ENABLED, LOCKED) KEY (ID) VALUES ('U_MN', 'mnUser', 'mnUser', ?, 1, 0)",
-				DigestUtils.md5DigestAsHex("pw".getBytes()));
-		jdbc.update("MERGE INTO PF_USER_ORG (ID, USERID, ORGID) KEY (ID) VALUES ('UO_U_MN', 'U_MN', 'ORG_ROOT')");
+		addUser("U_MN", "mnUser", 1, 0, "ORG_ROOT");
 		jdbc.update("MERGE INTO PF_ROLE_USER (ID, ROLEID, USERID) KEY (ID) VALUES ('RU_U_MN', 'R_MN', 'U_MN')");
 		call("/funcPointAction/setInToRole", "ids", "FP_ORG", "roleId", "R_MN");
 

@@ -10,9 +10,6 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import javax.servlet.http.Cookie;
 
 import org.junit.Test;
-import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.jdbc.core.JdbcTemplate;
-import org.springframework.util.DigestUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -20,8 +17,6 @@ import com.rensato.WebTestBase;
 
 public class OptAuthActionTest extends WebTestBase {
 
-	@Autowired
-	private JdbcTemplate jdbc;
 
 	private String funcPoint(String name) throws Exception {
 		return json(call("/funcPointAction/saveFuncPoint", "name", name, "url", "/" + name)).getJSONObject("obj").getString("id");
@@ -112,9 +107,7 @@ public class OptAuthActionTest extends WebTestBase {
 	@Test
 	public void grantedPermissionTakesEffectAtTheUsersNextLogin() throws Exception {
 		role("R_OA_USER");
-		jdbc.update("MERGE INTO PF_USER (ID, LOGINNAME, USERNAME, PASSWORD, ENABLED, LOCKED) KEY (ID) VALUES ('U_OA', 'oaUser', 'oaUser', ?, 1, 0)",
-				DigestUtils.md5DigestAsHex("pw".getBytes()));
-		jdbc.update("MERGE INTO PF_USER_ORG (ID, USERID, ORGID) KEY (ID) VALUES ('UO_U_OA', 'U_OA', 'ORG_ROOT')");
+		addUser("U_OA", "oaUser", 1, 0, "ORG_ROOT");
 		jdbc.update("MERGE INTO PF_ROLE_USER (ID, ROLEID, USERID) KEY (ID) VALUES ('RU_U_OA', 'R_OA_USER', 'U_OA')");
 		String fp = funcPoint("oaEffect");
 

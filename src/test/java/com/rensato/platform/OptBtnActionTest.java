@@ -10,7 +10,6 @@ import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.jdbc.core.JdbcTemplate;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -20,8 +19,6 @@ import com.rensato.platform.service.OptBtnService;
 
 public class OptBtnActionTest extends WebTestBase {
 
-	@Autowired
-	private JdbcTemplate jdbc;
 
 	@Autowired
 	private OptBtnService optBtnService;

@@ -6,7 +6,6 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.jdbc.core.JdbcTemplate;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -16,8 +15,6 @@ import com.rensato.platform.service.OrgService;
 
 public class OrgActionTest extends WebTestBase {
 
-	@Autowired
-	private JdbcTemplate jdbc;
 
 	@Autowired
 	private OrgService orgService;

@@ -10,10 +10,7 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import javax.servlet.http.Cookie;
 
 import org.junit.Test;
-import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.mock.web.MockMultipartFile;
-import org.springframework.util.DigestUtils;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -21,8 +18,6 @@ import com.rensato.WebTestBase;
 
 public class RoleActionTest extends WebTestBase {
 
-	@Autowired
-	private JdbcTemplate jdbc;
 
 	@Test
 	public void pagesRender() throws Exception {
@@ -58,9 +53,7 @@ public class RoleActionTest extends WebTestBase {
 		addRole("ra_other", "ra_other");
 		String filter = new JSONObject().fluentPut("roleName", "ra_").toJSONString();
 		assertTrue(json(call("/roleAction/queryRolesInUser", "filter", filter)).getIntValue("total") >= 2);
-		jdbc.update("MERGE INTO PF_USER (ID, LOGINNAME, USERNAME, PASSWORD, ENABLED, LOCKED) KEY (ID) VALUES ('U_RA', 'ra', 'ra', ?, 1, 0)",
-				DigestUtils.md5DigestAsHex("pw".getBytes()));
-		jdbc.update("MERGE INTO PF_USER_ORG (ID, USERID, ORGID) KEY (ID) VALUES ('UO_RA', 'U_RA', 'ORG_ROOT')");
+		addUser("U_RA", "ra", 1, 0, "ORG_ROOT");
 		call("/userAction/saveUserRole", "userId", "U_RA", "roleIds", id);
 		Cookie session = loginSession("ra", "pw");
 		JSONArray rows = json(mvc.perform(as(session, "/roleAction/queryRolesInUser", "filter", filter)).andReturn().getResponse()

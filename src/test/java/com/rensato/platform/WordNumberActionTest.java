@@ -7,7 +7,6 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.jdbc.core.JdbcTemplate;
 
 import com.alibaba.fastjson.JSONArray;
 import com.rensato.WebTestBase;
@@ -15,8 +14,6 @@ import com.rensato.platform.service.WordNumberService;
 
 public class WordNumberActionTest extends WebTestBase {
 
-	@Autowired
-	private JdbcTemplate jdbc;
 
 	@Autowired
 	private WordNumberService wordNumberService;
@@ -107,7 +104,4 @@ public class WordNumberActionTest extends WebTestBase {
 		return jdbc.queryForObject("select count(1) from " + from, Integer.class, arg);
 	}
 
-	private static void ok(String body) {
-		assertTrue(body, json(body).getBooleanValue("success"));
-	}
 }

@@ -15,7 +15,6 @@ import org.apache.shiro.subject.SimplePrincipalCollection;
 import org.apache.shiro.subject.Subject;
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.jdbc.core.JdbcTemplate;
 
 import com.rensato.WebTestBase;
 import com.rensato.platform.model.OrgWordNumberEntity;
@@ -28,8 +27,6 @@ public class WordNumberServiceTest extends WebTestBase {
 
 	private static final String YEAR = DateFormatUtils.format(Calendar.getInstance(), "yyyy");
 
-	@Autowired
-	private JdbcTemplate jdbc;
 
 	@Autowired
 	private WordNumberService wordNumberService;

@@ -11,8 +11,6 @@ import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.mock.web.MockMultipartFile;
 
 import com.alibaba.fastjson.JSON;
@@ -22,8 +20,6 @@ import com.rensato.WebTestBase;
 
 public class QueryDefActionTest extends WebTestBase {
 
-	@Autowired
-	private JdbcTemplate jdbc;
 
 	private static final String TABLE = "DM_QD_FRUIT";
 	private static final String SQL = "select * from " + TABLE + " where 1=1 ";
@@ -80,9 +76,6 @@ public class QueryDefActionTest extends WebTestBase {
 		return names;
 	}
 
-	private static void ok(String body) {
-		assertTrue(body, json(body).getBooleanValue("success"));
-	}
 
 	@Test
 	public void pagesAndTplViewByViewType() throws Exception {
