@@ -2,6 +2,7 @@ package com.rensato.platform;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.multipart;
 
 import java.util.ArrayList;
@@ -16,6 +17,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.rensato.WebTestBase;
+import com.rensato.platform.model.DataDicEntity;
 import com.rensato.platform.model.DataDicItemEntity;
 import com.rensato.platform.support.tag.DataDicTag;
 
@@ -65,8 +67,10 @@ public class DataDicActionTest extends WebTestBase {
 		assertEquals(1, page.getIntValue("total"));
 		assertEquals(dic.getString("id"), page.getJSONArray("rows").getJSONObject(0).getString("id"));
 		assertEquals("T_DIC1名", json(call("/dataDicAction/findDataDicById", "id", dic.getString("id"))).getString("name"));
-		call("/dataDicAction/saveDataDic", "id", dic.getString("id"), "code", "T_DIC1", "name", "改名", "dataDicAttr", "T_ATTR2");
+		call("/dataDicAction/saveDataDic", "id", dic.getString("id"), "code", "T_DIC1B", "name", "改名", "dataDicAttr", "T_ATTR2");
 		assertEquals("T_ATTR2", json(call("/dataDicAction/findDataDicById", "id", dic.getString("id"))).getString("dataDicAttr"));
+		assertEquals("", call("/dataDicAction/queryDataDicItems", "dataDicCode", "T_DIC1"));
+		assertEquals(3, JSON.parseArray(call("/dataDicAction/queryDataDicItems", "dataDicCode", "T_DIC1B")).size());
 		assertTrue(json(call("/dataDicAction/delDataDics", "ids", dic.getString("id"))).getBooleanValue("success"));
 		assertEquals("", call("/dataDicAction/findDataDicById", "id", dic.getString("id")));
 	}
@@ -89,6 +93,7 @@ public class DataDicActionTest extends WebTestBase {
 		String a1 = found.getJSONArray("rows").getJSONObject(0).getString("id");
 		assertEquals("甲一", json(call("/dataDicAction/findDataDicItemById", "id", a1)).getString("name"));
 		assertTrue(json(call("/dataDicAction/delDataDicItems", "ids", a1)).getBooleanValue("success"));
+		assertEquals("", call("/dataDicAction/findDataDicItemById", "id", a1));
 		assertEquals(2, JSON.parseArray(call("/dataDicAction/queryDataDicItems", "dataDicId", dicId)).size());
 	}
 
@@ -107,6 +112,9 @@ public class DataDicActionTest extends WebTestBase {
 
 	@Test
 	public void itemsLinkedToOrganisations() throws Exception {
+		String menuUrl = jdbc.queryForObject("select URL from PF_FUNCPOINT where ID = 'FP_ORGDIC'", String.class);
+		Object dic = mvc.perform(get(menuUrl).cookie(admin)).andReturn().getModelAndView().getModel().get("dataDic");
+		assertEquals("DATAMODEL_GROUP", ((DataDicEntity) dic).getCode());
 		String dicId = dicWithItems("T_DIC4").getString("id");
 		JSONArray roots = nodes(dicId);
 		String a = roots.getJSONObject(0).getString("id"), b = roots.getJSONObject(1).getString("id");
@@ -116,6 +124,9 @@ public class DataDicActionTest extends WebTestBase {
 		assertEquals(1, (int) jdbc.queryForObject("select count(1) from PF_DATADIC_ITEM_ORG where DICITEMID = ?", Integer.class, a));
 		assertEquals("A", codes(JSON.parseArray(call("/dataDicAction/queryDicItemTreeForOrg", "dataDicId", dicId, "orgId", "ORG_ROOT"))));
 		assertEquals("A", codes(nodes(dicId, "isGetAllOrg", "false")));
+		call("/dataDicAction/saveDataDicItemOrg", "ids", b, "orgId", ""); // the page without orgId: the user's bureau org
+		assertEquals("A,B", codes(JSON.parseArray(call("/dataDicAction/queryDicItemTreeForOrg", "dataDicId", dicId, "orgId", ""))));
+		call("/dataDicAction/delItemOrgForOrgByIds", "orgId", "", "ids", b);
 		call("/dataDicAction/saveDataDicItemOrgByOrgIds", "id", b, "orgIds", "ORG_ROOT");
 		assertEquals("ORG_ROOT", JSON.parseArray(call("/dataDicAction/loadItemOrgs", "id", b)).getJSONObject(0).getString("id"));
 		call("/dataDicAction/delItemOrgForOrgByIds", "orgId", "ORG_ROOT", "ids", a);

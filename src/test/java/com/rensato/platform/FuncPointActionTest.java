@@ -39,13 +39,15 @@ public class FuncPointActionTest extends WebTestBase {
 	public void addEditAndSearchWithPaging() throws Exception {
 		String id = addFuncPoint("fpSearchA", "/fpSearch/a");
 		addFuncPoint("fpSearchB", "/fpSearch/b");
+		addFuncPoint("fpSearchC", ""); // the address is optional
 		call("/funcPointAction/saveFuncPoint", "id", id, "name", "fpSearchA2", "url", "/fpSearch/a2");
 		assertEquals("/fpSearch/a2", json(call("/funcPointAction/getFuncPoint", "id", id)).getString("url"));
 
-		JSONObject page = json(call("/funcPointAction/queryFuncPoints", "filter", "{\"name\":\"fpSearch\"}",
+		// the page posts its blank fields too
+		JSONObject page = json(call("/funcPointAction/queryFuncPoints", "filter", "{\"name\":\"fpSearch\",\"url\":\"\"}",
 				"pageNumber", "2", "pageSize", "1", "sortName", "name", "sortOrder", "desc"));
-		assertEquals(2, page.getIntValue("total"));
-		assertEquals("fpSearchA2", page.getJSONArray("rows").getJSONObject(0).getString("name"));
+		assertEquals(3, page.getIntValue("total"));
+		assertEquals("fpSearchB", page.getJSONArray("rows").getJSONObject(0).getString("name"));
 		assertEquals(1, json(call("/funcPointAction/queryFuncPoints", "filter", "{\"url\":\"/fpSearch/b\"}")).getIntValue("total"));
 	}
 

@@ -76,6 +76,8 @@ public class MenuActionTest extends WebTestBase {
 		assertEquals(1, grid.getJSONArray("rows").getJSONObject(0).getIntValue("childrenSize"));
 		assertEquals("用户管理", json(call("/menuAction/queryMenuItemTreeGrid", "menuId", top, "code", "mnA"))
 				.getJSONArray("rows").getJSONObject(0).getString("menuFucName"));
+		call("/menuAction/saveMenu", "pid", a, "name", "mnA1", "code", "", "sysFlag", "MN_TREE"); // the code is optional
+		assertEquals(1, json(call("/menuAction/queryMenuItemTreeGrid", "menuId", a, "name", "", "code", "")).getIntValue("total"));
 
 		assertTrue(json(call("/menuAction/seqNodes", "ids", b + "," + a, "pid", top)).getBooleanValue("success"));
 		assertEquals("mnB,mnA", names(JSON.parseArray(call("/menuAction/queryMenuTreeNodes", "pid", top, "sysFlag", "MN_TREE"))));

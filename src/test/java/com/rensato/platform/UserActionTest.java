@@ -42,15 +42,17 @@ public class UserActionTest extends WebTestBase {
 		// the edit form posts every column but the password: the password stays
 		JSONObject user = json(call("/userAction/getUserById", "id", id));
 		user.put("userName", "改名");
+		user.put("loginName", "ua_one2");
 		user.remove("password");
 		assertTrue(json(call("/userAction/saveUser", "code", b64(user))).getBooleanValue("success"));
 		assertEquals("改名", json(call("/userAction/getUserById", "id", id)).getString("userName"));
-		loginSession("ua_one", "pw");
+		loginSession("ua_one2", "pw");
+		assertEquals(2, loginResult("ua_one", "pw", CAPTCHA).getIntValue("state"));
 
 		assertTrue(json(call("/userAction/delUser", "ids", id)).getBooleanValue("success"));
 		assertEquals(0, JSON.parseArray(call("/userAction/queryByIds", "ids", id)).size());
 		assertEquals(0, jdbc.queryForObject("select count(1) from PF_USER_ORG where USERID = ?", Integer.class, id).intValue());
-		assertEquals(2, loginResult("ua_one", "pw", CAPTCHA).getIntValue("state"));
+		assertEquals(2, loginResult("ua_one2", "pw", CAPTCHA).getIntValue("state"));
 	}
 
 	@Test

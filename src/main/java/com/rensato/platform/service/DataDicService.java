@@ -61,6 +61,10 @@ public class DataDicService {
 		if(StringUtils.isNoneBlank(dataDic.getCode())){//字典代码转大写
 			dataDic.setCode(dataDic.getCode().toUpperCase());
 		}
+		DataDicEntity stored = StringUtils.isBlank(dataDic.getId()) ? null : entityDao.selectById(DataDicEntity.class, dataDic.getId());
+		if (stored != null) {
+			dataDicCache.removeDataDic(stored);
+		}
 		entityDao.save(dataDic);
 		// The cache gets the same object that was just saved, so it holds the upper-cased code.
 		dataDicCache.updateDataDic(dataDic);
@@ -160,7 +164,7 @@ public class DataDicService {
 		params.put("dataDicId", dataDicId);
 		params.put("isGetAllOrg", isGetAllOrg);
 		if (!isGetAllOrg) {
-			params.put("bureauOrgId", orgId);
+			params.put("bureauOrgId", StringUtils.isBlank(orgId) ? UserUtils.getBureauOrg().getId() : orgId);
 		}
 		// The code is resolved only when no id is given; an unknown code returns null, not an
 		// empty list.
@@ -282,7 +286,7 @@ public class DataDicService {
 			delItemOrgByDicItemId(id);
 			entityDao.deleteById(DataDicItemEntity.class, id);
 			//remove cache
-			dataDicCache.removeDataDicItemList(dicItem);
+			dataDicCache.removeDataDicItem(dicItem);
 			logger.log(SysLogger.OPTTYPE_DELETE, optObjItem, null, "删除字典项信息[id:{0}]", new Object[]{id});
 		}
 	}

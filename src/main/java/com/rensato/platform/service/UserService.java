@@ -95,9 +95,13 @@ public class UserService {
 					, "创建用户[loginName:{0}]已存在", new Object[] {	user.getLoginName() });
 			throw new RuntimeException("该用户账号已存在");
 		}
+		UserEntity stored = StringUtils.isBlank(user.getId()) ? null : this.entityDao.selectById(UserEntity.class, user.getId());
 		this.entityDao.save(user);
 		this.updatePwd(user);
 		this.userCache.removeUser(user);
+		if (stored != null) {
+			this.userCache.removeUser(stored);
+		}
 		if(needInitRoles){
 			// new user gets the default roles automatically
 			List<RoleEntity> roles = this.roleService.loadDefaultRoles();

@@ -85,6 +85,11 @@ public class DataDicCache {
 		removeDataDicItemList(dataDicItem);
 	}
 	
+	public void removeDataDicItem(DataDicItemEntity dataDicItem){
+		CacheInstance.evict(REGION, dataDicItem_id_cace_key, dataDicItem.getId());
+		removeDataDicItemList(dataDicItem);
+	}
+	
 	public DataDicItemEntity findDataDicItemById(String id){
 		return (DataDicItemEntity)CacheInstance.get(REGION, dataDicItem_id_cace_key, id);
 	}
