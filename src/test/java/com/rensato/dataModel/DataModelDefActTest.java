@@ -94,5 +94,9 @@ public class DataModelDefActTest extends DataModelTestBase {
 				.andReturn().getResponse().getContentAsString());
 		assertEquals(12, JSONArray.parseArray(call("/dataModelFieldDefAct/loadForList", "dataModelId", id)).size());
 		assertEquals(11, columns("DM_H8_EXP").size());
+		// the rebuilt columns keep their default time
+		JSONObject row = new JSONObject().fluentPut("code", "DM_H8_EXP").fluentPut("fields", new JSONObject().fluentPut("TITLE", "t"));
+		ok(call("/formDataAct/submit", "datas", b64(new JSONObject().fluentPut("datas", Arrays.asList(row)))));
+		assertEquals(0, (int) jdbc.queryForObject("select count(1) from DM_H8_EXP where CREATETIME is null", Integer.class));
 	}
 }

@@ -216,8 +216,8 @@ public class DataModelDefService {
 		columnModel.setCharLen(field.getSize());
 		columnModel.setIntLen(field.getSize());
 		columnModel.setDecimalLen(field.getScale());
-		columnModel.setDefaultTime(field.getIsDefaultTime()==DataModelFieldDefEntity.BOOLEAN_YES);
-		columnModel.setIsPk(field.getIsPrimaryKey()==DataModelFieldDefEntity.BOOLEAN_YES);
+		columnModel.setDefaultTime(DataModelFieldDefEntity.BOOLEAN_YES.equals(field.getIsDefaultTime()));
+		columnModel.setIsPk(DataModelFieldDefEntity.BOOLEAN_YES.equals(field.getIsPrimaryKey()));
 		
 		columnModel.setIsNull(field.getIsRequired()!=null?field.getIsRequired()==0:true);
 		columnModel.setDefaultValue(field.getDefaultValue());

@@ -135,7 +135,7 @@ public class FormDataService {
 				}
 				break;
 			}
-			if(fieldDef.getCheckDuplicate() == DataModelFieldDefEntity.BOOLEAN_YES){
+			if(DataModelFieldDefEntity.BOOLEAN_YES.equals(fieldDef.getCheckDuplicate())){
 				formDataMapForCheck.add(fieldDef.getCode(), fieldValue, fieldDef.getType());
 			}
 		}

@@ -34,7 +34,7 @@ public class DateTimeCtrProcessor implements CtrProcessor {
 	public Object getFieldVal(DataModelFieldDefEntity formFieldDef,
 			Object value) {
 		if (value == null
-				&& formFieldDef.getIsDefaultTime() == DataModelFieldDefEntity.BOOLEAN_YES) {
+				&& DataModelFieldDefEntity.BOOLEAN_YES.equals(formFieldDef.getIsDefaultTime())) {
 
 			String fm = formFieldDef
 					.getDateTimeFormat();

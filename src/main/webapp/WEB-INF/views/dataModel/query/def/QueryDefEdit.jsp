@@ -12,7 +12,7 @@
 	<p><label>展示方式 <select name="viewType">
 		<option value="grid">表格</option><option value="tree">树</option><option value="treeGrid">树表格</option><option value="dateView">日期视图</option>
 	</select></label></p>
-	<p><label>查询SQL（表名或 select 语句，条件接在其 where 之后；为空时使用脚本返回的SQL）<br>
+	<p><label>查询SQL（select 语句，条件接在其 where 之后；为空时使用脚本返回的SQL）<br>
 		<textarea name="sqlStr" rows="6" cols="100">select * from  where 1=1 </textarea></label></p>
 	<p><button type="submit">保存</button> <a href="${pageContext.request.contextPath}/queryDefAction/indexView">返回</a></p>
 </form>
