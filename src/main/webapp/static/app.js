@@ -13,9 +13,9 @@ var App = {
 			.then(function (r) { return r.text(); })
 			.then(function (t) { try { return JSON.parse(t); } catch (e) { return t; } });
 	},
-	/* POST a form element (multipart when it has a file input) */
+	/* POST a form element (multipart when it has a file input) or a FormData */
 	submit: function (form, url) {
-		return fetch(App.ctx + (url || form.getAttribute('action')), {method: 'POST', body: new FormData(form), credentials: 'same-origin'})
+		return fetch(App.ctx + (url || form.getAttribute('action')), {method: 'POST', body: form instanceof FormData ? form : new FormData(form), credentials: 'same-origin'})
 			.then(function (r) { return r.text(); })
 			.then(function (t) { try { return JSON.parse(t); } catch (e) { return t; } });
 	},

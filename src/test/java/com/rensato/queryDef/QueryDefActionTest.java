@@ -228,4 +228,21 @@ public class QueryDefActionTest extends WebTestBase {
 		assertEquals("NAME", back.getJSONArray("searchColumns").getJSONObject(0).getString("name"));
 		assertEquals(1, total("QD_EXCHANGE", "{\"name\":\"ban\"}"));
 	}
+
+	@Test
+	public void buttonOfTheQueryFunctionPointReachesTheUsersHoldingIt() throws Exception {
+		JSONObject def = define("QD_BTN", SQL, "grid");
+		ok(call("/optBtnAction/save", "funcPointId", def.getString("funcPointId"), "title", "删除", "optAuthCode", "qd_btn_del",
+				"exeScript", "App.post('/formDataAct/delByIds', {code: code, ids: checked()})"));
+		assertEquals("删除", found("QD_BTN").getJSONArray("optBtns").getJSONObject(0).getString("title"));
+
+		addUser("U_QD_BTN", "qd_btn", 1, 0, "ORG_ROOT");
+		jdbc.update("MERGE INTO PF_ROLE (ID, ROLENAME, ROLEKEY) KEY (ID) VALUES ('R_QD_BTN', 'qd', 'R_QD_BTN')");
+		jdbc.update("MERGE INTO PF_ROLE_USER (ID, ROLEID, USERID) KEY (ID) VALUES ('RU_QD_BTN', 'R_QD_BTN', 'U_QD_BTN')");
+		ok(call("/optAuthAction/setInRole", "ids", jdbc.queryForObject("select ID from PF_OPTAUTH where CODE = 'QD_BTN_DEL'", String.class),
+				"roleId", "R_QD_BTN"));
+		String holder = mvc.perform(as(loginSession("qd_btn", "pw"), "/userAction/findCurrentUser")).andReturn().getResponse().getContentAsString();
+		assertTrue(holder, json(holder).getJSONArray("optAuths").contains("QD_BTN_DEL"));
+		assertTrue(!json(call("/userAction/findCurrentUser")).getJSONArray("optAuths").contains("QD_BTN_DEL"));
+	}
 }

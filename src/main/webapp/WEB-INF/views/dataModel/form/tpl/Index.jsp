@@ -25,8 +25,33 @@ function input(f) {
 	case 'subModel': return '<table border="1" data-code="' + f.code + '" data-sub="' + f.relDataModelCode + '" data-rel="' + f.relDataModelFieldCode + '"></table><button type="button" onclick="addLine(this.previousSibling)">添加行</button>';
 	case 'date': return '<input type="date"' + n + '>';
 	case 'clob': case 'blob': return '<textarea' + n + '></textarea>';
-	default: return f.controlType == 'textarea' ? '<textarea' + n + '></textarea>' : '<input' + n + (f.controlType == 'fileUpload' ? ' placeholder="附件集id"' : f.type == 'dateTime' ? ' placeholder="' + (f.dateTimeFormat || 'yyyy-MM-dd HH:mm:ss') + '"' : '') + '>';
+	default:
+		if (f.controlType == 'fileUpload') return '<input type="hidden"' + n + ' data-att="1"><input type="file" onchange="upload(this)"><span></span>';
+		return f.controlType == 'textarea' ? '<textarea' + n + '></textarea>' : '<input' + n + (f.type == 'dateTime' ? ' placeholder="' + (f.dateTimeFormat || 'yyyy-MM-dd HH:mm:ss') + '"' : '') + '>';
 	}
+}
+/* an attachment field holds the id of its attachment set: a file goes into that set (the first file starts it) */
+function upload(file) {
+	var el = file.previousSibling, fd = new FormData();
+	fd.append('filedata', file.files[0]);
+	fd.append('storageType', <%= com.rensato.platform.support.AttachmentStorageType.DATABASE %>);
+	fd.append('attSetId', el.value);
+	App.submit(fd, '/attachmentAction/upload').then(function (res) {
+		App.show(res.success ? res.obj.originalFileName : res);
+		if (res.success) setValue(el, res.obj.attSetId);
+		file.value = '';
+	});
+}
+/* the set's files, each with its download link and a remove button */
+function listAtts(el) {
+	var span = el.nextSibling.nextSibling;
+	span.innerHTML = '';
+	if (el.value) App.post('/attachmentAction/loadByAttSetId', {setId: el.value}).then(function (atts) {
+		atts.forEach(function (a) {
+			span.insertAdjacentHTML('beforeend', ' <a href="' + App.ctx + '/attachmentAction/download?id=' + a.id + '">' + esc(a.originalFileName) + '</a> <button type="button">移除</button>');
+			span.lastChild.onclick = function () { App.post('/attachmentAction/deleteAtt', {id: a.id}).then(App.show).then(function () { listAtts(el); }); };
+		});
+	});
 }
 /* pick the referenced row on the query's selector page (tplSelector) */
 function pickRef(select) {
@@ -47,6 +72,9 @@ function setValue(el, v) {
 		var ids = (Array.isArray(v) ? v : [v]).map(function (x) { return x && x.id != null ? x.id : x; });
 		Array.prototype.forEach.call(el.options, function (o) { o.selected = ids.indexOf(o.value) >= 0; });
 	} else if (el.tagName == 'TABLE') {
+	} else if (el.dataset.att) {
+		el.value = v == null ? '' : v;
+		listAtts(el);
 	} else el.value = v == null ? '' : (el.type == 'date' ? String(v).substring(0, 10) : v);
 }
 /* the form's own input named name (not one of a sub-model row) */
@@ -122,6 +150,7 @@ function clear(m) {
 	m.form.reset();
 	own(m, 'ID').value = '';
 	m.form.querySelectorAll('table[data-sub]').forEach(function (t) { t.innerHTML = ''; });
+	m.form.querySelectorAll('[data-att]').forEach(function (el) { setValue(el, ''); });
 	for (var k in m.params) if (own(m, k)) setValue(own(m, k), m.params[k]);
 }
 function read(m, id) {

@@ -17,8 +17,15 @@ function text(v) {
 function show(box, dm, id) {
 	App.post('/formDataAct/findById', {code: dm.code, id: id}).then(function (d) {
 		box.querySelector('table.view').innerHTML = dm.fields.filter(function (f) { return f.type != 'subModel'; }).map(function (f) {
-			return '<tr><th>' + esc(f.name) + '</th><td>' + esc(text(d[f.code.toLowerCase()])) + '</td></tr>';
+			var v = d[f.code.toLowerCase()];
+			return '<tr><th>' + esc(f.name) + '</th><td' + (f.controlType == 'fileUpload' && v ? ' data-att="' + esc(v) + '">' : '>' + esc(text(v))) + '</td></tr>';
 		}).join('');
+		/* an attachment field: its set's files as download links */
+		box.querySelectorAll('td[data-att]').forEach(function (td) {
+			App.post('/attachmentAction/loadByAttSetId', {setId: td.dataset.att}).then(function (atts) {
+				td.innerHTML = atts.map(function (a) { return '<a href="' + App.ctx + '/attachmentAction/download?id=' + a.id + '">' + esc(a.originalFileName) + '</a>'; }).join(' ');
+			});
+		});
 	});
 }
 Object.keys(dmParams).forEach(function (code) {

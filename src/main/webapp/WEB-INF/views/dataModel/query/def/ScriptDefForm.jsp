@@ -8,7 +8,7 @@
 <form id="scriptForm" onsubmit="save(); return false;">
 	<input type="hidden" name="id"><input type="hidden" name="queryDefId">
 	<p><textarea name="scriptContentStr" rows="15" cols="100"></textarea></p>
-	<p><button type="submit">保存</button> <a href="${pageContext.request.contextPath}/queryDefAction/indexView">返回</a></p>
+	<p><button type="submit">保存</button> <button type="button" onclick="tryScript()">试运行</button> <a href="${pageContext.request.contextPath}/queryDefAction/indexView">返回</a></p>
 </form>
 <pre id="msg"></pre>
 <script>
@@ -18,6 +18,12 @@ form.elements.queryDefId.value = id;
 App.post('/queryDefAction/findScriptDefByQueryDefId', {queryDefId: id}).then(function (s) {
 	if (s && s.id) { form.elements.id.value = s.id; form.elements.scriptContentStr.value = s.scriptContentStr || ''; }
 });
+/* runs the script text as it stands; shows its result or its error */
+function tryScript() {
+	App.post('/scriptAction/parseGroovyScript', {script: form.elements.scriptContentStr.value}).then(function (res) {
+		App.show(res.success ? res.obj : res.msg);
+	});
+}
 function save() {
 	App.post('/queryDefAction/saveScriptDef', {datas: App.b64(App.fields(form))}).then(function (res) {
 		if (res.obj) form.elements.id.value = res.obj.id;
