@@ -61,7 +61,7 @@ public class DataDicService {
 		if(StringUtils.isNoneBlank(dataDic.getCode())){//字典代码转大写
 			dataDic.setCode(dataDic.getCode().toUpperCase());
 		}
-		DataDicEntity stored = StringUtils.isBlank(dataDic.getId()) ? null : entityDao.selectById(DataDicEntity.class, dataDic.getId());
+		DataDicEntity stored = findDataDicById(dataDic.getId());
 		if (stored != null) {
 			dataDicCache.removeDataDic(stored);
 		}

@@ -79,13 +79,9 @@ public class UserService {
 			// new user id == null
 			needInitRoles = true;
 		}
-		if (StringUtils.isBlank(user.getPassword()) && StringUtils.isNoneBlank(user.getId())) {
-
-			UserEntity temp = this.entityDao.selectById(UserEntity.class, user.getId());
-
-			if (temp != null && StringUtils.isNoneBlank(temp.getPassword())) {
-				user.setPassword(temp.getPassword());
-			}
+		UserEntity stored = StringUtils.isBlank(user.getId()) ? null : this.entityDao.selectById(UserEntity.class, user.getId());
+		if (StringUtils.isBlank(user.getPassword()) && stored != null && StringUtils.isNoneBlank(stored.getPassword())) {
+			user.setPassword(stored.getPassword());
 		}
 		int userNamesCount = this.entityDao.selectForInt(
 				UserEntity.class, user, "platform.user.selectTheSameCount");
@@ -95,7 +91,6 @@ public class UserService {
 					, "创建用户[loginName:{0}]已存在", new Object[] {	user.getLoginName() });
 			throw new RuntimeException("该用户账号已存在");
 		}
-		UserEntity stored = StringUtils.isBlank(user.getId()) ? null : this.entityDao.selectById(UserEntity.class, user.getId());
 		this.entityDao.save(user);
 		this.updatePwd(user);
 		this.userCache.removeUser(user);
