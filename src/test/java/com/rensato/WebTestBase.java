@@ -122,6 +122,20 @@ public abstract class WebTestBase {
 		return JSON.parseObject(body);
 	}
 
+	/** the body of a POST in the session */
+	protected String body(Cookie session, String url, String... params) throws Exception {
+		return mvc.perform(as(session, url, params)).andReturn().getResponse().getContentAsString();
+	}
+
+	/** gives the user a role R_userId that holds the permissions (PF_OPTAUTH ids) */
+	protected void grant(String userId, String... optAuthIds) {
+		jdbc.update("MERGE INTO PF_ROLE (ID, ROLENAME, ROLEKEY) KEY (ID) VALUES (?, ?, ?)", "R_" + userId, userId, "R_" + userId);
+		jdbc.update("MERGE INTO PF_ROLE_USER (ID, ROLEID, USERID) KEY (ID) VALUES (?, ?, ?)", "RU_" + userId, "R_" + userId, userId);
+		for (String optAuthId : optAuthIds) {
+			jdbc.update("MERGE INTO PF_ROLE_OPTAUTH (ID, ROLEID, OPTAUTHID) KEY (ID) VALUES (?, ?, ?)", "RO_" + userId + optAuthId, "R_" + userId, optAuthId);
+		}
+	}
+
 	/** asserts an AjaxInfo answer is a success; answers the body */
 	protected static String ok(String body) {
 		assertTrue(body, json(body).getBooleanValue("success"));

@@ -41,8 +41,8 @@ public class DataModelDefActTest extends DataModelTestBase {
 		JSONObject page = json(call("/dataModelDefAct/queryDefs", "dataModelGroupCode", "PLATFORM", "filter", "{\"code\":\"H8_NEW\"}"));
 		assertEquals(1, page.getIntValue("total"));
 		assertEquals("DM_H8_NEW", page.getJSONArray("rows").getJSONObject(0).getString("code"));
-		// the same code again is not saved twice
-		model("DM_H8_NEW");
+		// the same code again is refused and not saved twice
+		assertFalse(json(call("/dataModelDefAct/save", "code", "DM_H8_NEW", "name", "又一个", "dataModelGroupCode", "PLATFORM")).getBooleanValue("success"));
 		assertEquals(Integer.valueOf(1), jdbc.queryForObject("select count(*) from DM_DATAMODEL_DEF where CODE = 'DM_H8_NEW'", Integer.class));
 	}
 

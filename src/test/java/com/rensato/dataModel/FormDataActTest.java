@@ -109,6 +109,26 @@ public class FormDataActTest extends DataModelTestBase {
 		assertFalse(res.getBooleanValue("success"));
 		assertEquals("该数据已存在", res.getString("msg"));
 		submit("DM_H8D_UNQ", "ID", id, "NAME", "同"); // the row itself is no duplicate
+		// a unique single reference is compared by the referenced id
+		String other = model("DM_H8D_UNQ2");
+		field(other, "NAME", "varchar", "size", "50");
+		field(other, "OWNER", "singleRef", "relDataModelCode", "DM_H8D_UNQ", "relDataModelViewFieldCode", "NAME", "checkDuplicate", "1");
+		build(other);
+		submit("DM_H8D_UNQ2", "NAME", "a", "OWNER", ref(id));
+		form = new JSONObject().fluentPut("datas", Arrays.asList(new JSONObject().fluentPut("code", "DM_H8D_UNQ2")
+				.fluentPut("fields", new JSONObject().fluentPut("NAME", "b").fluentPut("OWNER", ref(id)))));
+		assertEquals("该数据已存在", json(call("/formDataAct/submit", "datas", b64(form))).getString("msg"));
+	}
+
+	@Test
+	public void everyAttachmentFieldCommitsItsOwnSet() throws Exception {
+		String dm = model("DM_H8D_ATT");
+		field(dm, "PHOTO", "varchar", "size", "50", "controlType", "fileUpload");
+		field(dm, "PAPER", "varchar", "size", "50", "controlType", "fileUpload");
+		build(dm);
+		jdbc.update("insert into PF_ATTACHMENT (ID, ATTSETID) values ('T_ATT_1', 'T_SET_PHOTO'), ('T_ATT_2', 'T_SET_PAPER')");
+		submit("DM_H8D_ATT", "PHOTO", "T_SET_PHOTO", "PAPER", "T_SET_PAPER");
+		assertEquals(2, (int) jdbc.queryForObject("select count(*) from PF_ATTACHMENT where ID like 'T_ATT_%' and TEMPSTATE = 0", Integer.class));
 	}
 
 	@Test

@@ -54,6 +54,8 @@ public class ApprovalActTest extends AbstractParkTest {
 		submit(own, "DM_APPROVAL_PROCESS", "ID", step.get("ID"), "HANDLESTATUS", "0", "RESULT", "03", "OPINION", "暂存");
 		assertEquals(step.get("ID"), pending("AP_P"));
 		assertEquals("暂存", row("DM_APPROVAL_PROCESS", (String) step.get("ID")).get("OPINION"));
+		assertTrue(submit(own, "DM_APPROVAL_PROCESS", "ID", step.get("ID"), "HANDLESTATUS", "0", "OPINION", "未定").getBooleanValue("success"));
+		assertEquals(step.get("ID"), pending("AP_P")); // no result yet: still pending
 
 		handle(own, "AP_P", "01");
 		step = row("DM_APPROVAL_PROCESS", pending("AP_P"));

@@ -80,10 +80,12 @@ public class ProjectActTest extends AbstractParkTest {
 
 	@Test
 	public void suspendStopAndRestoreOnlyForStoredProjects() throws Exception {
-		project("PA_NEW", "PA_APP", 1);
-		assertEquals("不能重复提交中止申请", json(body(applicant, "/projectAct/applyForSuspend", "id", "PA_NEW", "opinion", "x")).getString("msg"));
-		assertEquals("不能重复提交终止申请", json(body(applicant, "/projectAct/applyForStop", "id", "PA_NEW", "opinion", "x")).getString("msg"));
-		assertEquals("不能重复提交恢复申请", json(body(applicant, "/projectAct/applyForRestore", "id", "PA_NEW", "opinion", "x")).getString("msg"));
+		for (Integer status : new Integer[] { 1, null }) { // applied for, or never applied for
+			project("PA_NEW", "PA_APP", status);
+			assertEquals("不能重复提交中止申请", json(body(applicant, "/projectAct/applyForSuspend", "id", "PA_NEW", "opinion", "x")).getString("msg"));
+			assertEquals("不能重复提交终止申请", json(body(applicant, "/projectAct/applyForStop", "id", "PA_NEW", "opinion", "x")).getString("msg"));
+			assertEquals("不能重复提交恢复申请", json(body(applicant, "/projectAct/applyForRestore", "id", "PA_NEW", "opinion", "x")).getString("msg"));
+		}
 		assertEquals("该项目不存在", json(body(applicant, "/projectAct/applyForStorage", "id", "PA_NONE")).getString("msg"));
 
 		project("PA_S", "PA_APP", 2);

@@ -85,5 +85,7 @@ public class AttachmentActionTest extends WebTestBase {
 		assertFalse(res.getBooleanValue("success"));
 		assertEquals("不允许上传该类型的文件!", res.getString("msg"));
 		assertEquals("[]", call("/attachmentAction/loadByAttSetId", "setId", "T_SET_EXE"));
+		// a fragment of an allowed type (doc, docx) is not that type
+		assertFalse(upload("/attachmentAction/upload", "notes.do", "x", "storageType", "1", "attSetId", "T_SET_EXE").getBooleanValue("success"));
 	}
 }

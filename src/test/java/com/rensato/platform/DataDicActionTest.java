@@ -156,6 +156,15 @@ public class DataDicActionTest extends WebTestBase {
 	}
 
 	@Test
+	public void addPermissionAloneSavesADictionaryAndTheSaveIsLogged() throws Exception {
+		addUser("U_DIC_ADD", "dic_add", 1, 0, "ORG_ROOT");
+		grant("U_DIC_ADD", "OA_DATADIC_ADD");
+		String res = body(loginSession("dic_add", "pw"), "/dataDicAction/saveDataDic", "code", "T_DIC7", "name", "只有新增权限");
+		assertTrue(res, json(res).getBooleanValue("success"));
+		assertEquals(1, (int) jdbc.queryForObject("select count(1) from PF_SYSLOG where USERID = 'U_DIC_ADD' and DESCR like '添加或保存数据字典信息%'", Integer.class));
+	}
+
+	@Test
 	public void tagIteratesTheItemsOfADictionary() throws Exception {
 		dicWithItems("T_DIC6");
 		MockPageContext page = new MockPageContext(wac.getServletContext());

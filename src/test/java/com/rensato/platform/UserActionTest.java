@@ -2,25 +2,34 @@ package com.rensato.platform;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.multipart;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.forwardedUrl;
+
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.servlet.http.Cookie;
 
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.mock.web.MockMultipartFile;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.rensato.WebTestBase;
 import com.rensato.platform.service.UserService;
+import com.rensato.platform.support.security.PasswordRetryCache;
 
 public class UserActionTest extends WebTestBase {
 
 
 	@Autowired
 	private UserService userService;
+
+	@Autowired
+	private PasswordRetryCache retries;
 
 	@Test
 	public void pagesRender() throws Exception {
@@ -136,6 +145,29 @@ public class UserActionTest extends WebTestBase {
 		} finally {
 			jdbc.update("UPDATE PF_ROLE SET ISDEFAULT = 0 WHERE ID = 'R_UA_DEF'");
 		}
+	}
+
+	@Test
+	public void unlockAbilitiesAndImportsNeedTheirPermissions() throws Exception {
+		addUser("U_NR", "ua_noright", 1, 0, "ORG_ROOT");
+		retries.putRetryCount("U_LK", new AtomicInteger(5));
+		Cookie session = loginSession("ua_noright", "pw");
+		String unlock = b64(new JSONObject().fluentPut("id", "U_LK"));
+		String[] refused = { body(session, "/userAction/unlock", "datas", unlock),
+				body(session, "/userAbilityAct/addUserToAbility", "abilityId", "AB_DEFAULT", "userIds", "U_NR"),
+				importAs(session, "/menuAction/import"), importAs(session, "/funcPointAction/import") };
+		for (String res : refused) {
+			assertEquals(res, "401", json(res).getString("infoCode"));
+		}
+		assertEquals(5, retries.getRetryCount("U_LK").get());
+		assertEquals(0, (int) jdbc.queryForObject("select count(1) from PF_USER_ABILITY_REL where USERID = 'U_NR'", Integer.class));
+		ok(call("/userAction/unlock", "datas", unlock));
+		assertNull(retries.getRetryCount("U_LK"));
+	}
+
+	private String importAs(Cookie session, String url) throws Exception {
+		return mvc.perform(multipart(url).file(new MockMultipartFile("filedata", "x.json", null, "[]".getBytes())).cookie(session))
+				.andReturn().getResponse().getContentAsString();
 	}
 
 	private JSONObject user(String loginName) {

@@ -176,13 +176,16 @@ public class QueryDefActionTest extends WebTestBase {
 		}
 		searchCols(def, "name", 6, 3, "y", 0);
 		assertEquals("[cherry]", names(datas("QD_OPS", "searchData", "{}").getJSONArray("rows")).toString());
+		assertEquals(1, total("QD_OPS", null)); // no search data: the fixed value still applies
 	}
 
 	@Test
-	public void countOfADistinctSelect() throws Exception {
+	public void countOfADistinctOrAnOrderedSelect() throws Exception {
 		define("QD_DISTINCT", "select distinct PID from " + TABLE + " where 1=1 ", "grid");
 		assertEquals(3, total("QD_DISTINCT", null));
 		assertEquals(3, datas("QD_DISTINCT").getIntValue("total"));
+		define("QD_ORDERED", "select * from " + TABLE + " order by NAME", "grid");
+		assertEquals(5, total("QD_ORDERED", null));
 	}
 
 	@Test

@@ -302,7 +302,9 @@ public class BeetlSqlEntityDao implements EntityDao{
             Set<String> keySet = orders.keySet();
             for (String key : keySet) {
                 String value = orders.get(key);
-                if (StringUtils.isNotBlank(value)) {
+                // 只拼接合法的字段名与asc/desc
+                if (StringUtils.isNotBlank(value) && key != null && key.matches("[A-Za-z_][A-Za-z0-9_.]*")
+                        && ("asc".equalsIgnoreCase(value.trim()) || "desc".equalsIgnoreCase(value.trim()))) {
                     orderList.add(new StringBuilder(String.valueOf(key)).append(" ").append(value).toString());
                 }
             }

@@ -101,6 +101,7 @@ public class DBMetaDataService {
         catch(Exception ex)
         {
             logger.error(ex.getMessage(), ex);
+            throw ex;// 查询失败不能当作表不存在
         }
         finally
         {
@@ -140,6 +141,7 @@ public class DBMetaDataService {
         catch(Exception ex)
         {
             logger.error(ex.getMessage(), ex);
+            throw ex;// 查询失败不能当作字段不存在
         }
         finally
         {

@@ -118,7 +118,7 @@ public class AjaxUtils {
 	 * If PageUtils has no default type set, the page result and the written JSON are null.
 	 */
 	public static void writeJsonPage(List list, String[] filters){
-		writeJsonObj(PageUtils.getPageResultInfo(list),null);
+		writeJsonObj(PageUtils.getPageResultInfo(list),filters);
 	}
 	
 	public static void writeJsonList(Object obj, String[] filters) {

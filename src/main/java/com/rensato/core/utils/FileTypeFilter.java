@@ -1,5 +1,7 @@
 package com.rensato.core.utils;
 
+import java.util.Arrays;
+
 import org.apache.commons.lang3.StringUtils;
 
 public class FileTypeFilter {
@@ -13,8 +15,8 @@ public class FileTypeFilter {
 		if(StringUtils.isBlank(allowFileTypes)) return true;
 		ext = ext.toLowerCase();
 		ext = ext.replace(".", "");
-		// A blank allow-list permits every extension. Matching is by substring, so "doc" passes
-		// when "docx" is listed.
-		return allowFileTypes.contains(ext);
+		// A blank allow-list permits every extension. Otherwise the extension must equal one
+		// listed entry, so "doc" does not pass when only "docx" is listed.
+		return Arrays.asList(allowFileTypes.split(",")).contains(ext);
 	}
 }

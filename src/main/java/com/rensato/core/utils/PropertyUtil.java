@@ -1,10 +1,10 @@
 package com.rensato.core.utils;
 
-import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Properties;
 import java.util.ResourceBundle;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.commons.lang3.StringUtils;
 import org.springframework.context.i18n.LocaleContextHolder;
@@ -28,7 +28,7 @@ public class PropertyUtil {
 	/**
 	 * Keyed by language only, so locales differing only by country share the first bundle loaded.
 	 */
-	private static final Map<String,ResourceBundle> MESSAGES = new HashMap<String,ResourceBundle>();
+	private static final Map<String,ResourceBundle> MESSAGES = new ConcurrentHashMap<String,ResourceBundle>();
 	
 	public static String getMessage(String key,Object ...params){
 		Locale locale = LocaleContextHolder.getLocale();

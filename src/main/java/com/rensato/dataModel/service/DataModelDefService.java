@@ -20,7 +20,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import org.apache.commons.io.IOUtils;
 import org.apache.commons.lang3.StringUtils;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
@@ -89,6 +88,8 @@ public class DataModelDefService {
 			if(isNew&&saveAndBuild){
 				this.buildToPhy(entity);
 			}
+		} else {
+			throw new RuntimeException("该数据模型编码已存在");
 		}
 	}
 	
@@ -313,7 +314,7 @@ public class DataModelDefService {
 	}
 
 	public void importData(MultipartFile file,String dataModelGroupCode) throws Exception {
-		String data = IOUtils.toString(file.getInputStream());
+		String data = new String(file.getBytes());
 		List<ModelExchangeBean> exchangeBeans = ModelExchangeFactory
 				.createFactory().parse(data);
 		ColumnModel columnModel=null;

@@ -108,19 +108,22 @@ public class FormDataService {
 			switch (fieldDef.getType()) {
 			case "multipleRef":
 				multipleRefFields.add(fieldDef);
-				break;
+				continue;// 没有物理字段，不参与重复校验
 			case "subModel":
 				subModelFields.add(fieldDef);
-				break;
+				continue;
 			case "singleRef":
+				fieldValue = null;
 				if(data.isStrField(fieldDef.getCode())) {
 					String idVar = data.getStrField(fieldDef.getCode(),null);
 					formDataMap.add(fieldDef.getCode(), idVar, "varchar");
+					fieldValue = idVar;
 				}else{
 					Map<String,Object> fieldDataMap = data.getMapField(fieldDef.getCode(),null);
 					if(fieldDataMap != null) {
 						String idVar = (String) fieldDataMap.get("id");
 						formDataMap.add(fieldDef.getCode(), idVar, "varchar");
+						fieldValue = idVar;
 					}
 				}
 				break;

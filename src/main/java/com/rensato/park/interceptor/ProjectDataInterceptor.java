@@ -34,7 +34,7 @@ public class ProjectDataInterceptor implements DataEventInterceptor {
 	}
 
 	/**
-	 * The approval advances only when HANDLESTATUS is 0 and RESULT is not "03". Every path returns
+	 * The approval advances only when HANDLESTATUS is 0 and RESULT is set and not "03". Every path returns
 	 * true, so the update always proceeds.
 	 */
 	@Override
@@ -45,8 +45,8 @@ public class ProjectDataInterceptor implements DataEventInterceptor {
 			return true;
 		}
 		String RESULT = data.getStrField("RESULT");
-		// result "03" leaves the record unhandled
-		if (RESULT.equals("03")) {
+		// no result yet, or result "03", leaves the record unhandled
+		if (RESULT == null || RESULT.equals("") || RESULT.equals("03")) {
 			return true;
 		} else {
 			data.putField("HANDLESTATUS", 1);

@@ -221,7 +221,7 @@ public class ApprovalService {
             Map process = new HashMap<String, Object>() {{
                 put("APPROVALID", approvalMainEntity.getId());
                 put("HANDLESTATUS", 0);
-                put("PRENODEID", approvalProcess.getNodeId());
+                put("PRENODEID", approvalProcess.getHandlerNodeId());
             }};
             process.put("HANDLERORG", nextOrgId);
             process.put("HANDLERNODEID", nextNodeId);

@@ -81,7 +81,7 @@ public class ProjectService {
         ProjectEntity project = findById(id);
         if(project!=null){
             // Suspend, stop and restore are allowed only for projects whose storage status is 2.
-            if(project.getXmsqzt()==2){
+            if(Integer.valueOf(2).equals(project.getXmsqzt())){
                 /**
                  * 创建审批事务*/
                 approvalService.start(ApprovalService.FLOWNODE_XQ,"APPLY_FOR_SUSPEND","中止申请："+project.getXmmc(),id,null, UserUtils.getCurrendUser().getId(),UserUtils.getBureauOrg().getId(),opinion,null);
@@ -106,7 +106,7 @@ public class ProjectService {
     public ResultData applyForStop(String id,String opinion){
         ProjectEntity project = findById(id);
         if(project!=null){
-            if(project.getXmsqzt()==2){
+            if(Integer.valueOf(2).equals(project.getXmsqzt())){
                 /**
                  * 创建审批事务*/
                 approvalService.start(ApprovalService.FLOWNODE_XQ,"APPLY_FOR_STOP","终止申请："+project.getXmmc(),id,null, UserUtils.getCurrendUser().getId(),UserUtils.getBureauOrg().getId(),opinion,null);
@@ -130,7 +130,7 @@ public class ProjectService {
     public ResultData applyForRestore(String id,String opinion){
         ProjectEntity project = findById(id);
         if(project!=null){
-            if(project.getXmsqzt()==2){
+            if(Integer.valueOf(2).equals(project.getXmsqzt())){
                 /**
                  * 创建审批事务*/
                 approvalService.start(ApprovalService.FLOWNODE_XQ,"APPLY_FOR_RESTORE","恢复申请："+project.getXmmc(),id,null, UserUtils.getCurrendUser().getId(),UserUtils.getBureauOrg().getId(), opinion,null);

@@ -72,8 +72,8 @@ public class DataDicAction {
 	}
 
 	@RequestMapping("/saveDataDic")
-	@RequiresPermissions({ "DATADIC_ADD",
-			"DATADIC_MOD" })
+	@RequiresPermissions(value = { "DATADIC_ADD",
+			"DATADIC_MOD" }, logical = Logical.OR)
 	@ResponseBody
 	public Object saveDataDic(DataDicEntity dataDicEntity) {
 		try {

@@ -206,6 +206,7 @@ public class FuncPointAction {
 	 * @throws IOException
 	 */
 	@RequestMapping("/import")
+	@RequiresPermissions(value={"FUNCPOINT_MOD","FUNCPOINT_ADD"},logical=Logical.OR)
 	public @ResponseBody void importData(@RequestParam("filedata") MultipartFile filedata) throws IOException{
 		try{
 			funcPointService.importData(filedata);

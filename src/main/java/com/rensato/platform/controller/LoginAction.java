@@ -13,6 +13,7 @@ import com.rensato.platform.support.log.SysLoggerFactory;
 import com.rensato.platform.support.security.UserUtils;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -78,7 +79,7 @@ public class LoginAction {
 			if (subject == null || !subject.isAuthenticated()) {
 
 				String md5Password = DigestUtils.md5DigestAsHex(currUser
-						.getPassword().getBytes());
+						.getPassword().getBytes(StandardCharsets.UTF_8));
 
 				token = new UsernamePasswordToken(currUser.getLoginName(),
 						md5Password);
@@ -149,7 +150,7 @@ public class LoginAction {
 			//用户登录的日志记录
 			sysLog.log(SysLogger.OPTTYPE_TRANSACTION,"用户",null,"用户登录[ID:{0},名称:{1},方式:{2}]",new Object[]{currUser.getId(),currUser.getUserName(),"记住用户名"});
 		}catch(Exception e){
-			error = e.getMessage();
+			error = e.getMessage() != null ? e.getMessage() : e.toString();// 无消息的异常也算登录失败
 			e.printStackTrace();
 		}
 		if(error!=null){

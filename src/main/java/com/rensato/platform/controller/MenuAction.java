@@ -305,6 +305,7 @@ public class MenuAction {
 	 * @throws IOException
 	 */
 	@RequestMapping("/import")
+	@RequiresPermissions(value={"MENU_ADD","MENU_MOD"},logical=Logical.OR)
 	public @ResponseBody void importData(@RequestParam("filedata")MultipartFile filedata,String sysFlag) throws IOException{
 		try{
 			menuService.importData(filedata,sysFlag);

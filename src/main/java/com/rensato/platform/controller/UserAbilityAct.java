@@ -4,6 +4,7 @@ import com.rensato.core.utils.AjaxUtils;
 import com.rensato.core.utils.ResultData;
 import com.rensato.platform.service.UserAbilityService;
 
+import org.apache.shiro.authz.annotation.RequiresPermissions;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Controller;
 import org.springframework.web.bind.annotation.RequestMapping;
@@ -21,6 +22,7 @@ public class UserAbilityAct {
         return "/platform/user/abilityIndex";
     }
     @RequestMapping("/addUserToAbility")
+    @RequiresPermissions("USER_MGR_MOD")
     @ResponseBody
     public Object addUserToAbility(@RequestParam String abilityId, @RequestParam String userIds) {
         try {

@@ -140,6 +140,7 @@ public class UserAction {
 	 * @return
 	 */
 	@RequestMapping("/unlock")
+	@RequiresPermissions("USER_MGR_MOD")
 	@ResponseBody
 	public Object unlock(@RequestParam String datas){
 		try{

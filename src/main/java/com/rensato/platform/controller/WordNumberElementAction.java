@@ -1,6 +1,6 @@
 package com.rensaTo.platform.controller;
 
-import com.rensaTo.platform.service.WordNumberService;
+import com.rensato.platform.service.WordNumberService;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Controller;

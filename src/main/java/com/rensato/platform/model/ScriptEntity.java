@@ -2,6 +2,8 @@ package com.rensato.platform.model;
 
 import com.rensato.core.db.BaseEntity;
 
+import java.nio.charset.StandardCharsets;
+
 import javax.persistence.Id;
 import javax.persistence.Table;
 import javax.persistence.Transient;
@@ -41,7 +43,7 @@ public class ScriptEntity implements BaseEntity {
 
 	public String getScriptContentStr() {
 		if (this.scriptContent != null) {
-			return new String(this.scriptContent);
+			return new String(this.scriptContent, StandardCharsets.UTF_8);
 		}
 		return null;
 	}
@@ -49,7 +51,7 @@ public class ScriptEntity implements BaseEntity {
 	public void setScriptContentStr(String scriptContentStr) {
 		this.scriptContentStr = scriptContentStr;
 		if (StringUtils.isNoneBlank(scriptContentStr)) {
-			this.setScriptContent(scriptContentStr.getBytes());
+			this.setScriptContent(scriptContentStr.getBytes(StandardCharsets.UTF_8));
 		}
 	}
 }

@@ -6,6 +6,8 @@ import com.rensaTo.platform.utils.RequestUtils;
 
 import javax.servlet.http.HttpServletRequest;
 
+import java.nio.charset.StandardCharsets;
+
 import org.apache.shiro.SecurityUtils;
 import org.apache.shiro.authc.AuthenticationException;
 import org.apache.shiro.authc.IncorrectCredentialsException;
@@ -50,7 +52,7 @@ public class BasicUserLoginAction {
 				 * MD5加密为32位长度
 				 */
 				String md5Password = DigestUtils.md5DigestAsHex(currUser
-						.getPassword().getBytes());
+						.getPassword().getBytes(StandardCharsets.UTF_8));
 				token = new UsernamePasswordToken(currUser.getLoginName(),
 						md5Password);
 				//控制是否记住我
@@ -124,7 +126,7 @@ public class BasicUserLoginAction {
 			BasicUserUtils.updateCurrendUserCache(user);
 		} catch (Exception e) {
 			subject.logout();
-			error = e.getMessage();
+			error = e.getMessage() != null ? e.getMessage() : e.toString();// 无消息的异常也算登录失败
 			e.printStackTrace();
 		}
 		if(error != null){

@@ -1,6 +1,8 @@
 package com.rensaTo.platform.security;
 
+import com.rensaTo.core.utils.SpringContextHolder;
 import com.rensaTo.platform.user.UserEntity;
+import com.rensaTo.platform.user.UserService;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -15,9 +17,10 @@ public class SessionUserUtils {
 		try{
 			Subject subject = SecurityUtils.getSubject();
 			if(subject == null) return null;
-			// A principal of another type throws ClassCastException here, which the catch turns
-			// into null, the same as no subject or no login.
-			UserEntity user = (UserEntity) subject.getPrincipal();
+			// The realm stores a Principal; the user is loaded by its id.
+			UserService userService = (UserService) SpringContextHolder.getBean("userService");
+			Principal principal = (Principal) subject.getPrincipal();
+			UserEntity user = userService.findById(principal.getId());
 			return user;
 		}catch(Exception ex){
 			return null;

@@ -76,7 +76,7 @@ public class AdminDivService {
 		AdminDivEntity adminDiv;
 		if((StringUtils.isBlank(pid)||pid.equals("-1"))&&StringUtils.isNoneBlank(pcode)){
 			adminDiv = findByCode(pcode);
-			pid =adminDiv.getId();
+			pid = adminDiv == null ? null : adminDiv.getId();// 编码不存在时没有下级
 		}
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("pid", pid);

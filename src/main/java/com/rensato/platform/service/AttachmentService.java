@@ -354,9 +354,12 @@ public class AttachmentService {
 		} catch (IOException ex) {
 			throw ex;
 		} finally {
-			out.flush();
-			out.close();
-			in.close();
+			try {
+				out.flush();
+				out.close();
+			} finally {
+				in.close();
+			}
 		}
 	}
 

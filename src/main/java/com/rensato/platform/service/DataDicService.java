@@ -21,7 +21,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.apache.commons.io.IOUtils;
 import org.apache.commons.lang3.StringUtils;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
@@ -456,7 +455,7 @@ public class DataDicService {
 	 */
 	public void importData(MultipartFile file) throws IOException {
 		// Reads the whole upload into one string before parsing.
-		String data=IOUtils.toString(file.getInputStream());
+		String data=new String(file.getBytes());
 		List<ModelExchangeBean> exchangeBeans=ModelExchangeFactory.createFactory().parse(data);
 		for (ModelExchangeBean exchangeBean : exchangeBeans) {
 			List<DataDicEntity> list=exchangeBean.deserialize(DataDicEntity.class);

@@ -18,7 +18,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.apache.commons.io.IOUtils;
 import org.apache.commons.lang3.StringUtils;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
@@ -253,7 +252,7 @@ public class FuncPointService {
 	public void importData(MultipartFile file) throws IOException {
 		// The whole upload is read into memory and decoded with the platform default charset. The
 		// full text is also passed to the log below.
-		String data = IOUtils.toString(file.getInputStream());
+		String data = new String(file.getBytes());
 		List<ModelExchangeBean> exchangeBeans = ModelExchangeFactory.createFactory().parse(data);
 		for (ModelExchangeBean exchangeBean : exchangeBeans) {
 			List<FuncPointEntity> list = exchangeBean.deserialize(FuncPointEntity.class);

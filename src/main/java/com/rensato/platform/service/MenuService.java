@@ -16,7 +16,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.apache.commons.io.IOUtils;
 import org.apache.commons.lang3.StringUtils;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
@@ -258,7 +257,7 @@ public class MenuService {
 	}
 
 	public void importData(MultipartFile file, String sysFlag) throws IOException {
-		String data = IOUtils.toString(file.getInputStream());
+		String data = new String(file.getBytes());
 		List<ModelExchangeBean> exchangeBeans = ModelExchangeFactory.createFactory().parse(data);
 		for (ModelExchangeBean exchangeBean : exchangeBeans) {
 			List<MenuEntity> menus = exchangeBean.deserialize(MenuEntity.class);

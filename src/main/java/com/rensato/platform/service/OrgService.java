@@ -9,6 +9,7 @@ import com.rensato.platform.support.log.SysLogger;
 import com.rensato.platform.support.log.SysLoggerFactory;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
@@ -123,7 +124,7 @@ public class OrgService {
 		if(needSetBureau){//设置扩展属性：所属组织机构
 			String bureauDic=getBureauDic();
 			OrgExtAttrEntity orgExtAttr=new OrgExtAttrEntity();
-			if(orgEntity.getPid().equals("-1") || ( StringUtils.isNoneBlank(bureauDic)&& bureauDic.contains(orgEntity.getOrgType()))){//根节点或属于单位字典类型时，所属组织机构为自身
+			if(orgEntity.getPid().equals("-1") || ( StringUtils.isNoneBlank(bureauDic)&& Arrays.asList(bureauDic.split(",")).contains(orgEntity.getOrgType()))){//根节点或属于单位字典类型时，所属组织机构为自身
 				orgExtAttr.setAttrType(1);
 				orgExtAttr.setAttrVal(orgEntity.getId());
 				orgExtAttr.setAttrViewName(orgEntity.getName());

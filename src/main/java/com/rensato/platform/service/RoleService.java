@@ -20,7 +20,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.apache.commons.io.IOUtils;
 import org.apache.commons.lang3.StringUtils;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
@@ -205,7 +204,7 @@ public class RoleService {
 	 * @throws IOException
 	 */
 	public void importData(MultipartFile file) throws IOException {
-		String data = IOUtils.toString(file.getInputStream());
+		String data = new String(file.getBytes());
 		List<ModelExchangeBean> exchangeBeans = ModelExchangeFactory.createFactory().parse(data);
 		for (ModelExchangeBean exchangeBean : exchangeBeans) {
 			List<RoleEntity> roles = exchangeBean.deserialize(RoleEntity.class);

@@ -15,6 +15,7 @@ import com.rensato.platform.support.log.SysLogger;
 import com.rensato.platform.support.log.SysLoggerFactory;
 import com.rensato.platform.support.security.PasswordRetryCache;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -73,7 +74,7 @@ public class UserService {
 	public void saveUser(UserEntity user) throws Exception {
 		boolean needInitRoles = false;
 		if(StringUtils.isNoneBlank(user.getPassword())){
-			user.setPassword(DigestUtils.md5DigestAsHex(user.getPassword().getBytes()));
+			user.setPassword(DigestUtils.md5DigestAsHex(user.getPassword().getBytes(StandardCharsets.UTF_8)));
 		}
 		if (StringUtils.isBlank(user.getId())) {
 			// new user id == null
@@ -142,7 +143,7 @@ public class UserService {
 	 */
 	public void savePersonalInfo(UserEntity user) {
 		if(StringUtils.isNoneBlank(user.getPassword())){
-			user.setPassword(DigestUtils.md5DigestAsHex(user.getPassword().getBytes()));
+			user.setPassword(DigestUtils.md5DigestAsHex(user.getPassword().getBytes(StandardCharsets.UTF_8)));
 		}
 
 		if (StringUtils.isBlank(user.getPassword())&& StringUtils.isNoneBlank(user.getId())) {

@@ -52,8 +52,10 @@ public class WordNumberService {
 	 * that calls getElementParsers. Setting a parser afterwards does not change the map.
 	 */
 	private static Map<Integer, WordNumberElementParser> ELEMENTS;
+
+	private static long lastSn;
 	
-	private Map<Integer, WordNumberElementParser> getElementParsers(){
+	private synchronized Map<Integer, WordNumberElementParser> getElementParsers(){
 		if(ELEMENTS==null){
 			ELEMENTS = new HashMap<Integer, WordNumberElementParser>();
 			addElement(wordElementParser);
@@ -82,7 +84,10 @@ public class WordNumberService {
 		// Only new elements get an sn, taken from the clock in milliseconds, so they sort after
 		// existing ones. An edited element keeps its sn.
 		if(StringUtils.isBlank(wordNumberElement.getId())){
-			wordNumberElement.setSn(Calendar.getInstance().getTimeInMillis());
+			synchronized(WordNumberService.class){// 同一毫秒内保存的要素也按保存顺序递增
+				lastSn = Math.max(lastSn + 1, Calendar.getInstance().getTimeInMillis());
+				wordNumberElement.setSn(lastSn);
+			}
 		}
 		entityDao.save(wordNumberElement);
 		// The element's type must have a registered parser. The row is already saved when prepare

@@ -126,7 +126,7 @@ public class BasicUserAction {
 			if (StringUtils.isNoneBlank(roleId)) {
 				basicUserService.bindRoles(user.getId(), roleId);
 			}
-			ResultData result = ResultData.SUCCESS;
+			ResultData result = ResultData.SUCCESS();
 			result.setData(user);
 			// 将主键id返回
 			return AjaxUtils.renderJsonInfo(result);
@@ -140,8 +140,7 @@ public class BasicUserAction {
 	@ResponseBody
 	public Object delUser(String ids) {
 		try {
-			basicUserService.delUser(ids);
-			return AjaxUtils.renderJsonInfo(ResultData.SUCCESS);
+			return AjaxUtils.renderJsonInfo(basicUserService.delUser(ids));
 		} catch (Exception ex) {
 			return AjaxUtils.renderJsonInfo(ex);
 		}

@@ -8,6 +8,7 @@ import com.rensaTo.platform.role.RoleEntity;
 import com.rensaTo.platform.role.ext.RoleUserEntity;
 import com.rensaTo.platform.utils.ResultData;
 
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -53,7 +54,7 @@ public class BasicUserService {
 		boolean isUpdatePwd = false;
 		if (StringUtils.isNoneBlank(user.getPassword())) {
 			user.setPassword(DigestUtils.md5DigestAsHex(user.getPassword()
-					.getBytes()));
+					.getBytes(StandardCharsets.UTF_8)));
 		}
 		if(StringUtils.isNoneBlank(user.getPassword())){
 			isUpdatePwd = true;

@@ -115,7 +115,7 @@ public class AjaxUtils {
 	}
 
 	public static void writeJsonPage(List list, String[] filters) {
-		writeJsonObj(PageUtils.getPageResultInfo(list), null);
+		writeJsonObj(PageUtils.getPageResultInfo(list), filters);
 	}
 
 	public static void writeJsonList(Object obj, String[] filters) {

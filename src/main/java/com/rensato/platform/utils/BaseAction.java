@@ -9,6 +9,7 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 import net.sf.json.JSONObject;
+import net.sf.json.util.JSONUtils;
 
 import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;
@@ -42,22 +43,25 @@ public abstract class BaseAction {
 					continue;
 				}
 				values = request.getParameterValues(name);
+				if (builder.length() > 0) {
+					builder.append(",");
+				}
 				if(values.length==1){
-					builder.append(name).append("").append(values[0]);
+					builder.append(JSONUtils.quote(name)).append(":").append(JSONUtils.quote(values[0]));
 				}else{
-					builder.append(name).append("[]={");
+					builder.append(JSONUtils.quote(name)).append(":[");
 					for (int i = 0; i < values.length; i++) {
 						if (i > 0) {
 							builder.append(",");
 						}
-						builder.append(values[i]);
+						builder.append(JSONUtils.quote(values[i]));
 					}
-					builder.append("}");
+					builder.append("]");
 				}
 				
 			}
 		}
-		JSONObject jsonObj = JSONObject.fromObject(builder.toString());
+		JSONObject jsonObj = JSONObject.fromObject("{" + builder + "}");
 		return jsonObj;
 
 	}

@@ -2,6 +2,8 @@ package com.rensaTo.platform.utils;
 
 import com.rensaTo.core.utils.PropertyUtil;
 
+import java.util.Arrays;
+
 import org.apache.commons.lang3.StringUtils;
 
 public class FileTypeFilter {
@@ -18,7 +20,7 @@ public class FileTypeFilter {
 		}
 		ext = ext.toLowerCase();
 		ext = ext.replace(".", "");
-		return allowFileTypes.contains(ext);
+		return Arrays.asList(allowFileTypes.split(",")).contains(ext);
 	}
 	
 

@@ -28,6 +28,8 @@ public class WordNumberService {
      */
     private static Map<Integer, WordNumberElementParser> ELEMENTS;
 
+    private static long lastSn;
+
     @Autowired
     private EntityDao entityDao;
     @Autowired
@@ -50,7 +52,7 @@ public class WordNumberService {
      * 
      * @return
      */
-    private Map<Integer, WordNumberElementParser> getElementParsers() {
+    private synchronized Map<Integer, WordNumberElementParser> getElementParsers() {
         // Built on first use, not at construction, because the parsers are field-injected only
         // after the constructor runs.
         if (ELEMENTS == null) {
@@ -92,7 +94,10 @@ public class WordNumberService {
         if (StringUtils.isBlank(wordNumberElement.getId())) {
             // New elements get the current time in milliseconds as sn, which serves as their
             // ordering index. Existing elements keep their sn.
-            wordNumberElement.setSn(Calendar.getInstance().getTimeInMillis());
+            synchronized (WordNumberService.class) {// 同一毫秒内保存的要素也按保存顺序递增
+                lastSn = Math.max(lastSn + 1, Calendar.getInstance().getTimeInMillis());
+                wordNumberElement.setSn(lastSn);
+            }
         }
         entityDao.save(wordNumberElement);
         // Every element type must map to one of the six registered parsers, or this lookup gives

@@ -41,7 +41,7 @@ public class WordNumberTag extends TagSupport implements DynamicAttributes {
             // for this tag.
             ex.printStackTrace();
         }
-        return EVAL_PAGE;
+        return SKIP_BODY;
     }
 
     /* (non-Javadoc)

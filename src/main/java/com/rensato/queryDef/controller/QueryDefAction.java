@@ -177,7 +177,7 @@ public class QueryDefAction {
 		}
 	}
 	@RequestMapping("/saveSearchColDefs")
-	@RequiresPermissions({"QUERY_SEARCH_COL_ADD","QUERY_SEARCH_COL_MOD"})
+	@RequiresPermissions(value={"QUERY_SEARCH_COL_ADD","QUERY_SEARCH_COL_MOD"},logical=Logical.OR)
 	@ResponseBody
 	public Object saveSearchColDefs(String datas) {
 		try {

@@ -43,7 +43,6 @@ import net.sf.jsqlparser.statement.select.SelectItem;
 import net.sf.jsqlparser.statement.select.SubSelect;
 
 import org.apache.commons.collections.map.CaseInsensitiveMap;
-import org.apache.commons.io.IOUtils;
 import org.apache.commons.lang.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -417,6 +416,9 @@ public class QueryDefService
 	 private Map getQueryParams(String code, Map searchDataMap) {
 	        Map<String, Object> temp = new HashMap<String, Object>();
 	 	    QueryDefEntity queryDef = findQueryDefByCode(code,true);
+	 	    if (queryDef == null) {
+	 	    	throw new RuntimeException("查询定义不存在：" + code);
+	 	    }
 
 	        boolean hasSqlDef = true;
 	        if (StringUtils.isNotBlank(queryDef.getSqlStr())) {
@@ -428,6 +430,7 @@ public class QueryDefService
 	            	if(selectBody instanceof PlainSelect&&isSimpleCount((PlainSelect)selectBody))
 	            	{
 	            		((PlainSelect) selectBody).setSelectItems(COUNT_ITEM);
+	            		((PlainSelect) selectBody).setOrderByElements(null);// 计数不需要排序
 	            	}else
 	            	{
 		            	PlainSelect plainSelect = new PlainSelect();
@@ -441,6 +444,8 @@ public class QueryDefService
 	            	queryDef.setSqlCountStr(select.toString());
 	            } catch (JSQLParserException e) {
 	                e.printStackTrace();
+	                // 无法解析时把原SQL作为子查询计数
+	                queryDef.setSqlCountStr("select count(0) from (" + queryDef.getSqlStr() + ") table_count");
 	            }
 	        } else {
 	            hasSqlDef = false;
@@ -494,6 +499,7 @@ public class QueryDefService
 	        		}catch(Exception ex)
 	        		{
 	        			logger.warn("该查询脚本编译异常。",ex);
+	        			throw new RuntimeException("该查询脚本编译异常。", ex);
 	        		}
 	        	}
 	        }
@@ -502,7 +508,7 @@ public class QueryDefService
 			return temp;
 	}
 	 private Map getQueryParams(String code, String searchData) {
-	 	    Map searchDataMap=null;
+	 	    Map searchDataMap=new HashMap();// 没有查询数据时固定值条件也要生效
 			if(StringUtils.isNotBlank(searchData))
 			{
 				searchDataMap=JsonUtils.converObjectFromJson(searchData, Map.class);
@@ -676,7 +682,7 @@ public class QueryDefService
 
     public void importData(MultipartFile file, String dataModelGroupCode) throws IOException {
 
-        String data = IOUtils.toString(file.getInputStream());
+        String data = new String(file.getBytes());
         List<ModelExchangeBean> exchangeBeans = ModelExchangeFactory.createFactory().parse(data);
         for (ModelExchangeBean exchangeBean : exchangeBeans) {
             List<QueryDefEntity> list = exchangeBean.deserialize(QueryDefEntity.class);

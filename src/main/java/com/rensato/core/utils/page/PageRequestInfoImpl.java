@@ -5,6 +5,7 @@ import com.rensato.core.utils.JsonUtils;
 import com.rensato.core.utils.RequestUtils;
 
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.regex.Pattern;
 
@@ -34,7 +35,7 @@ public class PageRequestInfoImpl implements PageRequestInfo {
         String sortorderStr = StringUtils.defaultIfBlank(request.getParameter("sortOrder"), "asc");
         String filterRulesStr = StringUtils.defaultIfBlank(request.getParameter("filter"), null);
         if (StringUtils.isNoneBlank(sortnameStr)) {
-            sortMap = new HashMap<String, String>();
+            sortMap = new LinkedHashMap<String, String>();// 保持排序字段的先后
             String sortnameStrs[] = sortnameStr.split(",");
             String sortorderStrs[] = sortorderStr.split(",");
             boolean validSort = true;
@@ -53,11 +54,8 @@ public class PageRequestInfoImpl implements PageRequestInfo {
                     validSort = false;
                 }
             }
-            if (validSort) {
-                this.sort = sortnameStr;
-                if (StringUtils.isNoneBlank(sortorderStr)) {
-                    this.sort += " " + sortorderStr;
-                }
+            if (validSort) {// 每个字段接自己的方向，如 name asc,code desc
+                this.sort = StringUtils.join(sortMap.entrySet().stream().map(e -> e.getKey() + " " + e.getValue()).toArray(), ",");
             }
         }
 

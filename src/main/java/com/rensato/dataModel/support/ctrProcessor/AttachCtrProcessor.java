@@ -9,12 +9,15 @@ import com.rensato.platform.service.AttachmentService;
 
 import org.apache.commons.lang3.StringUtils;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
 /**
  * Commits the attachment set referenced by a fileUpload field once the form has been saved.
+ * Prototype scoped: each field of each save gets its own instance and value.
  */
 @Component(value = "attachCtrProcessor")
+@Scope("prototype")
 public class AttachCtrProcessor implements CtrProcessor  {
 
 	@Autowired
@@ -24,8 +27,8 @@ public class AttachCtrProcessor implements CtrProcessor  {
 	private AttachmentService attachmentService;
 
 	/**
-	 * This holds only the last value passed to getFieldVal. getFieldVal must run before afterSave
-	 * and isPartInSaveProcess, which read it.
+	 * The value passed to getFieldVal. getFieldVal must run before afterSave and
+	 * isPartInSaveProcess, which read it.
 	 */
 	private Object value;
 

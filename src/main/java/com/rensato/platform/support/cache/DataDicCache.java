@@ -45,12 +45,12 @@ public class DataDicCache {
 	}
 	
 	/**
-	 * The same list is also written under the dicId-only key, so findItemList returns whichever
-	 * pid list was written last.
+	 * The dicId-only entry holds the whole dictionary's items, so it is dropped here rather than
+	 * overwritten with this pid's subset.
 	 */
 	public void updateItemListByPid(String pid,String dataDicId, List<DataDicItemEntity> list){
 		CacheInstance.set(REGION, list, dataDicItemList_dicId_pId_cache_key, dataDicId, pid);
-		CacheInstance.set(REGION, list, dataDicItemList_dicId_cache_key, dataDicId);
+		CacheInstance.evict(REGION, dataDicItemList_dicId_cache_key, dataDicId);
 	}
 
 	public void updateItemList(String dataDicId, List<DataDicItemEntity> list){

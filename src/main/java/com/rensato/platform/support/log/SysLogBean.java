@@ -1,11 +1,20 @@
 package com.rensato.platform.support.log;
 
+import com.rensato.core.db.BaseEntity;
+
 import java.util.Date;
+
+import javax.persistence.Id;
+import javax.persistence.Table;
+
+import org.beetl.sql.core.annotatoin.AssignID;
 
 /**
  * 系统操作日志
  */
-public class SysLogBean {
+@Table(name = "PF_SYSLOG")
+public class SysLogBean implements BaseEntity {
+	private String id;
 	// 日志级别 0:trace 10:debug 20:info 30:warn 40:error
 	private Integer level;
 	// 操作类型
@@ -65,5 +74,57 @@ public class SysLogBean {
 
 	public void setCreateTime(Date createTime) {
 		this.createTime = createTime;
+	}
+
+	@Id
+	@AssignID
+	@Override
+	public String getId() {
+		return id;
+	}
+
+	@Override
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public Integer getLevel() {
+		return level;
+	}
+
+	public Integer getOptType() {
+		return optType;
+	}
+
+	public String getOptObj() {
+		return optObj;
+	}
+
+	public String getDescr() {
+		return descr;
+	}
+
+	public byte[] getJsonData() {
+		return jsonData;
+	}
+
+	public String getUserId() {
+		return userId;
+	}
+
+	public String getOrgId() {
+		return orgId;
+	}
+
+	public String getDeptId() {
+		return deptId;
+	}
+
+	public String getIp() {
+		return ip;
+	}
+
+	public Date getCreateTime() {
+		return createTime;
 	}
 }

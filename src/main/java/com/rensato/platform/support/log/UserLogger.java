@@ -86,12 +86,12 @@ public class UserLogger implements SysLogger{
 				json=JsonUtils.converJsonStr(jsonData,null);
 			}
 		}
-		error(optType,optObj,json,throwable.getMessage());
+		error(optType,optObj,json,throwable.toString());
 	}
 
 	@Override
 	public void error(Integer optType, String optObj, String jsonData, Throwable throwable) {
-		error(optType,optObj,jsonData,throwable.getMessage());
+		error(optType,optObj,jsonData,throwable.toString());
 	}
 
 	@Override
@@ -210,6 +210,7 @@ public class UserLogger implements SysLogger{
 		if (entityDao==null) {
 			entityDao=SpringContextHolder.getBean(EntityDao.class);
 		}
+		entityDao.save(bean);
 	}
 	
 	private void render(SysLogBean bean) {

@@ -14,6 +14,8 @@ import com.rensaTo.platform.utils.device.DeviceUtils;
 
 import javax.servlet.http.HttpServletRequest;
 
+import java.nio.charset.StandardCharsets;
+
 import org.apache.shiro.SecurityUtils;
 import org.apache.shiro.authc.AuthenticationException;
 import org.apache.shiro.authc.ExcessiveAttemptsException;
@@ -77,7 +79,7 @@ public class LoginAction {
 			}
 
 			if (subject == null || !subject.isAuthenticated()) {
-				String md5Password = DigestUtils.md5DigestAsHex(currUser.getPassword().getBytes());
+				String md5Password = DigestUtils.md5DigestAsHex(currUser.getPassword().getBytes(StandardCharsets.UTF_8));
 				token = new UsernamePasswordToken(currUser.getLoginName(), md5Password);
 				token.setRememberMe(canRememberMe);
 				subject.login(token);
@@ -173,7 +175,7 @@ public class LoginAction {
 			sysLog.log(SysLogger.OPTTYPE_TRANSACTION, "用户", null, "用户登录[ID:{0},名称:{1},方式:{2}]",
 					new Object[] { currUser.getId(), currUser.getUserName(), "记住用户名" });
 		} catch (Exception e) {
-			error = e.getMessage();
+			error = e.getMessage() != null ? e.getMessage() : e.toString();// 无消息的异常也算登录失败
 			e.printStackTrace();
 		}
 		if (error != null) {

@@ -33,7 +33,7 @@ public class WordNumberTag extends TagSupport implements DynamicAttributes {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return EVAL_PAGE;
+		return SKIP_BODY;
 	}
 
 	@Override

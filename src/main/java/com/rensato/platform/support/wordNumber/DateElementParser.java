@@ -24,13 +24,13 @@ public class DateElementParser implements WordNumberElementParser{
 	 */
 	public String parse(WordNumberElementEntity wordNumberElementEntity,Map<String, String> paramMaps) {
 		// Reg holds a date pattern applied to the current time; for example "yyyyMM" gives year
-		// and month as six digits. If formatting throws, the trace is printed and null is
-		// returned.
+		// and month as six digits. An invalid pattern fails the parse instead of giving null.
 		String date = null;
 		try {
 			date = DateFormatUtils.format(Calendar.getInstance(), wordNumberElementEntity.getReg());
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new IllegalArgumentException("日期格式不正确：" + wordNumberElementEntity.getReg(), e);
 		}
 		return date;
 	}

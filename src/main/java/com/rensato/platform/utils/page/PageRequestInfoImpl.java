@@ -35,7 +35,7 @@ public class PageRequestInfoImpl implements PageRequestInfo {
             String[] sortnameStrs=sortnameStr.split(",");
             String[] sortorderStrs=sortorderStr.split(",");
             for(int i=0;i<sortnameStrs.length;i++){
-                sortMap.put(sortnameStrs[i],sortorderStrs[i]);
+                sortMap.put(sortnameStrs[i],i<sortorderStrs.length?sortorderStrs[i]:"asc");// 方向少于字段时按asc
             }
         }
         int page = Integer.valueOf(pageStr);
