@@ -13,7 +13,6 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import org.apache.commons.lang3.StringUtils;
 import org.beetl.sql.core.SQLManager;
@@ -91,16 +90,16 @@ public class BeetlSqlEntityDao implements EntityDao{
     /**
      * 如果参数实体类主键设置了值，则更新，否则插入
      */
-    public <T> void save(BaseEntity paramBaseEntity)
+    public <T> void save(BaseEntity entity)
     {
-        String id = paramBaseEntity.getId();
+        String id = entity.getId();
         if (StringUtils.isNotBlank(id))
         {
-            sql.updateById(paramBaseEntity);
+            sql.updateById(entity);
         } else
         {
-            paramBaseEntity.setId(IdGenerator.nextId());
-            sql.insert(paramBaseEntity);
+            entity.setId(IdGenerator.nextId());
+            sql.insert(entity);
         }
     }
 
@@ -108,31 +107,31 @@ public class BeetlSqlEntityDao implements EntityDao{
      * isCheckTheSameByPk为真时按主键查询记录是否存在，存在则更新，否则插入；
      * 为假时如果参数实体类主键设置了值，则更新，否则插入
      */
-    public <T> void save(BaseEntity paramBaseEntity, boolean autoGenerateId, boolean isCheckTheSameByPk)
+    public <T> void save(BaseEntity entity, boolean autoGenerateId, boolean isCheckTheSameByPk)
     {
         String id = null;
         boolean isUpdate = false;
         if(isCheckTheSameByPk)
         {
-            BaseEntity bean = selectById(paramBaseEntity.getClass(),paramBaseEntity.getId());
+            BaseEntity bean = selectById(entity.getClass(),entity.getId());
             if(bean != null)
             {
                 isUpdate = true;
             }
         }else{
-            id = paramBaseEntity.getId();
+            id = entity.getId();
             if (StringUtils.isNoneBlank(id)) {
                 isUpdate = true;
             }
         }
         if (isUpdate) {
-            sql.updateById(paramBaseEntity);
+            sql.updateById(entity);
         } else
         {
             if (autoGenerateId) {
-                paramBaseEntity.setId(IdGenerator.nextId());
+                entity.setId(IdGenerator.nextId());
             }
-            sql.insert(paramBaseEntity);
+            sql.insert(entity);
 
         }
     }
@@ -140,33 +139,33 @@ public class BeetlSqlEntityDao implements EntityDao{
     /**
      * 如果参数实体类主键设置了值，则只更新非空字段，否则插入非空字段
      */
-    public <T> void saveSelective(BaseEntity paramBaseEntity) throws Exception {
-        String id = paramBaseEntity.getId();
+    public <T> void saveSelective(BaseEntity entity) throws Exception {
+        String id = entity.getId();
         if (StringUtils.isNotBlank(id)) {
-            updateSelectiveById(paramBaseEntity);
+            updateSelectiveById(entity);
         } else {
-            paramBaseEntity.setId(IdGenerator.nextId());
-            insertSelective(paramBaseEntity);
+            entity.setId(IdGenerator.nextId());
+            insertSelective(entity);
         }
     }
 
     /**
      * 插入一条记录
      */
-    public <T> void insert(BaseEntity paramBaseEntity)
+    public <T> void insert(BaseEntity entity)
     {
-        sql.insert(paramBaseEntity);
+        sql.insert(entity);
     }
 
-    public <T> void insertSelective(BaseEntity paramBaseEntity) throws Exception {
-        sql.insertTemplate(paramBaseEntity);
+    public <T> void insertSelective(BaseEntity entity) throws Exception {
+        sql.insertTemplate(entity);
     }
 
     /**
      * 根据实体上的主键，将实体的非空字段更新到表中
      */
-    public <T> void updateSelectiveById(BaseEntity paramBaseEntity){
-        sql.updateTemplateById(paramBaseEntity);
+    public <T> void updateSelectiveById(BaseEntity entity){
+        sql.updateTemplateById(entity);
     }
 
     /**
@@ -299,13 +298,12 @@ public class BeetlSqlEntityDao implements EntityDao{
         String ordersString = "";
         if (orders != null) {
             List<String> orderList = new ArrayList<String>();
-            Set<String> keySet = orders.keySet();
-            for (String key : keySet) {
+            for (String key : orders.keySet()) {
                 String value = orders.get(key);
                 // 只拼接合法的字段名与asc/desc
                 if (StringUtils.isNotBlank(value) && key != null && key.matches("[A-Za-z_][A-Za-z0-9_.]*")
                         && ("asc".equalsIgnoreCase(value.trim()) || "desc".equalsIgnoreCase(value.trim()))) {
-                    orderList.add(new StringBuilder(String.valueOf(key)).append(" ").append(value).toString());
+                    orderList.add(key + " " + value);
                 }
             }
             ordersString = StringUtils.join(orderList, ",");
@@ -314,7 +312,7 @@ public class BeetlSqlEntityDao implements EntityDao{
     }
 
     public <T> Page<T> selectByPage(Class<T> entityClass, Object params, String statement, PageRequestInfo pageRequestInfo) {
-        return (Page<T>)selectByPage(entityClass, params, statement, pageRequestInfo.getPageNumber(), pageRequestInfo.getCount(), pageRequestInfo.getSortMap());
+        return selectByPage(entityClass, params, statement, pageRequestInfo.getPageNumber(), pageRequestInfo.getCount(), pageRequestInfo.getSortMap());
     }
 
     /**

@@ -13,48 +13,48 @@ public class CacheInstance {
 
     private static String appcode = PropertyUtil.getPropertyValue("core.appcode","platform")+":";
 
-    public static void set(String REGION,Object value,String keyTemp,Object... keywords){
+    public static void set(String region,Object value,String keyPattern,Object... keywords){
         //存数据
         CacheChannel cache = J2Cache.getChannel();
-        String key = returnKey(keyTemp,keywords);
-        cache.set(REGION, appcode  + key, value);
+        String key = returnKey(keyPattern,keywords);
+        cache.set(region, appcode  + key, value);
     }
 
-    public static <T> T get(String REGION,String keyTemp,Object... keywords){
+    public static <T> T get(String region,String keyPattern,Object... keywords){
         //取数据
         CacheChannel cache = J2Cache.getChannel();
-        String key = returnKey(keyTemp,keywords);
-        CacheObject cacheObj = cache.get(REGION, appcode  + key);
+        String key = returnKey(keyPattern,keywords);
+        CacheObject cacheObj = cache.get(region, appcode  + key);
         if(cacheObj.getValue() == null)
             return null;
         return (T)cacheObj.getValue();
     }
 
-    public static void evict(String REGION,String keyTemp,Object... keywords){
+    public static void evict(String region,String keyPattern,Object... keywords){
         //删数据
         CacheChannel cache = J2Cache.getChannel();
-        String key = returnKey(keyTemp,keywords);
-        cache.evict(REGION, appcode + key);
+        String key = returnKey(keyPattern,keywords);
+        cache.evict(region, appcode + key);
     }
 
-    public static String returnKey(String keyTemp,Object... keywords){
+    public static String returnKey(String keyPattern,Object... keywords){
         String key = null;
         if(keywords != null && keywords.length>0) {
-            key = MessageFormat.format(keyTemp, keywords);
+            key = MessageFormat.format(keyPattern, keywords);
         } else {
-            key = keyTemp;
+            key = keyPattern;
         }
         return key;
     }
 
-    public static void clear(String REGION){
+    public static void clear(String region){
         CacheChannel cache = J2Cache.getChannel();
-        cache.clear(REGION);
+        cache.clear(region);
     }
 
-    public static List keys(String REGION){
+    public static List keys(String region){
         CacheChannel cache = J2Cache.getChannel();
-        return cache.keys(REGION);
+        return cache.keys(region);
     }
 
 }

@@ -47,10 +47,10 @@ public interface EntityDao {
 	 * 保存和修改对象
 	 * 
 	 * @param entity
-	 * @param useShardingKey
-	 * @param userIndex
+	 * @param autoGenerateId
+	 * @param isCheckTheSameByPk
 	 */
-	public <T> void save(BaseEntity entity, boolean useShardingKey, boolean userIndex);
+	public <T> void save(BaseEntity entity, boolean autoGenerateId, boolean isCheckTheSameByPk);
 
 	/**
 	 * 保存和修改对象,当某些属性为null和空字符串时忽略插入或更新
