@@ -57,7 +57,7 @@ public class DBMetaDataService {
 		if(isSql(sql)) {
 			return sql;
 		}
-		return new StringBuilder("select * from ").append(sql).toString();
+		return "select * from " + sql;
 	}
 	
 	public List<ColumnModel> loadColumn(String sql) throws SQLException {
@@ -70,7 +70,7 @@ public class DBMetaDataService {
 	
 	// 根据表名获取表的结构
     public List<ColumnModel> loadColumnByTableName(String sql) throws SQLException {
-    	sql = new StringBuilder("select * from ").append(sql).toString();
+    	sql = "select * from " + sql;
     	return loadColumnBySQL(sql);
     }
 	
@@ -167,8 +167,7 @@ public class DBMetaDataService {
             
             //根据数据连接获取数据库结构信息
             DatabaseMetaData metaData = con.getMetaData();
-            ResultSet rs = null;
-            rs = metaData.getColumns(null, null, tableName, null);
+            ResultSet rs = metaData.getColumns(null, null, tableName, null);
             ColumnModel column = null;
             while (rs.next())
             {
@@ -228,7 +227,7 @@ public class DBMetaDataService {
                 {
                     // 以 "表名:字段名" 为键记录字段备注
                     if(StringUtils.isNotBlank(rs.getString("REMARKS"))) {
-	                    columnMap.put(new StringBuilder(String.valueOf(tableName)).append(":").append(rs.getString("COLUMN_NAME")).toString(), rs.getString("REMARKS"));
+	                    columnMap.put(tableName + ":" + rs.getString("COLUMN_NAME"), rs.getString("REMARKS"));
                     }
                 }
                 rs.close();
@@ -245,7 +244,7 @@ public class DBMetaDataService {
         
         if(columnMap != null && columnMap.size() > 0) {
         	for(ColumnModel col : columns) {
-        		String remarks = columnMap.get(new StringBuilder(String.valueOf(col.getTableName())).append(":").append(col.getName()).toString());
+        		String remarks = columnMap.get(col.getTableName() + ":" + col.getName());
         		col.setComment(remarks);
         	}
         } else {

@@ -218,8 +218,7 @@ public class DdlDao {
 	 * @throws SQLException
 	 */
 	public List<Map<String, Object>> selectBySQL(String sql) throws SQLException {
-		List<Map<String, Object>> list = jdbcTemplate.queryForList(sql);
-		return list;
+		return jdbcTemplate.queryForList(sql);
 	}
 	
 	/**

@@ -22,8 +22,7 @@ public class AjaxUtils {
 		ajaxInfo.setMsg(info);
 		ajaxInfo.setObj(obj);
 		ajaxInfo.setInfoCode(infoCode);
-		String strJson = JsonUtils.converJsonStr(ajaxInfo, filter); 
-		return strJson;
+		return JsonUtils.converJsonStr(ajaxInfo, filter);
 	}
 	
 	public static String getJsonInfo(boolean flag, String info, Object obj ,String[] filter){
@@ -84,22 +83,19 @@ public class AjaxUtils {
 	}
 
 	public static String writeJsonInfo(ResultData result,String[] filter) {
-		String json = writeJsonInfo(result.getState() == ResultData.SUCCESS_STATE,
+		return writeJsonInfo(result.getState() == ResultData.SUCCESS_STATE,
 				result.getDesc(), result.getInfoCode(), result.getData(),filter);
-		return json;
 	}
 	
 	public static String writeJsonError(Exception ex) {
 		ex.printStackTrace();
 		String msg = ex.getMessage();
 		if( StringUtils.isBlank(msg)) msg = ex.toString();
-		String json= writeJsonInfo(false,msg,null,HttpCode.INTERNAL_SERVER_ERROR,null);
-		return json;
+		return writeJsonInfo(false,msg,null,HttpCode.INTERNAL_SERVER_ERROR,null);
 	}
 
 	public static String writeJsonInfo(ResultData result) {
-		String json = writeJsonInfo(result,null);
-		return json;
+		return writeJsonInfo(result,null);
 	}
 
 	

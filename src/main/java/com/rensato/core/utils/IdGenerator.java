@@ -8,12 +8,10 @@ public class IdGenerator {
 	private final static IdWorker idWorker = new IdWorker(PropertyUtil.getLongValue("core.workerId",1L),0);
 	
 	public static String nextId(){
-		String newId = String.valueOf(idWorker.nextId());
-		return newId;
+		return String.valueOf(idWorker.nextId());
 	}
 	
 	public static long nextLongId(){
-		long newId = idWorker.nextId();
-		return newId;
+		return idWorker.nextId();
 	}
 }

@@ -18,9 +18,7 @@ public class JsonUtils {
 		
 		// Repeated objects are written in full instead of as "$ref" references, so an object graph
 		// with a cycle recurses without end.
-		String jsonString = JSON.toJSONString(obj,Labels.excludes(filters),SerializerFeature.DisableCircularReferenceDetect);
-		
-		return jsonString;
+		return JSON.toJSONString(obj,Labels.excludes(filters),SerializerFeature.DisableCircularReferenceDetect);
 	}
 
 	/**
@@ -39,7 +37,7 @@ public class JsonUtils {
 	}
 	
 	public static Map<String, Object> converMapFromJson(String jsonStr) {
-		return (Map) JSON.parseObject(jsonStr, Map.class);
+		return JSON.parseObject(jsonStr, Map.class);
 	}
 	/**
 	 * 将字符串转换成对象的list
