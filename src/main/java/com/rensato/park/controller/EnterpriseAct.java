@@ -1,7 +1,6 @@
 package com.rensato.park.controller;
 
 import com.rensato.core.utils.AjaxUtils;
-import com.rensato.core.utils.ResultData;
 import com.rensato.park.service.EnterpriseService;
 
 import org.springframework.beans.factory.annotation.Autowired;
@@ -27,8 +26,7 @@ public class EnterpriseAct {
 	public Object bindProjects(@RequestParam String ids,@RequestParam String entid) {
 		try {
 			// split keeps inner empty parts but drops trailing ones, so "a,,b," yields three ids.
-			ResultData r = enterpriseService.bindProjects(ids.split(","),entid);
-			return AjaxUtils.renderJsonInfo(r);
+			return AjaxUtils.renderJsonInfo(enterpriseService.bindProjects(ids.split(","),entid));
 		} catch (Exception ex) {
 			return AjaxUtils.renderJsonInfo(ex);
 		}

@@ -2,9 +2,6 @@ package com.rensato.park.controller;
 
 import com.rensato.park.service.ParkStatService;
 
-import java.util.List;
-import java.util.Map;
-
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Controller;
 import org.springframework.web.bind.annotation.RequestMapping;
@@ -27,22 +24,19 @@ public class ParkStatAct {
 	public Object loadAmountGroupByStage(String id){
 		// Nothing is caught here. Service exceptions propagate instead of becoming a JSON error as
 		// in other controllers.
-		List<Map> list=parkStatService.loadAmountGroupByStage(id);
-		return list;
+		return parkStatService.loadAmountGroupByStage(id);
 	}
 	
 	@RequestMapping("/loadAmountGroupByXJXJ")
 	@ResponseBody
 	public Object loadAmountGroupByXJXJ(String id){
-		List<Map> list=parkStatService.loadAmountGroupByXJXJ(id);
-		return list;
+		return parkStatService.loadAmountGroupByXJXJ(id);
 	}
 	
 	@RequestMapping("/loadAmountGroupByZJGJ")
 	@ResponseBody
 	public Object loadAmountGroupByZJGJ(String id){
-		List<Map> list=parkStatService.loadAmountGroupByZJGJ(id);
-		return list;
+		return parkStatService.loadAmountGroupByZJGJ(id);
 	}
 	
 	@RequestMapping("/parkStatDataView")
@@ -57,15 +51,13 @@ public class ParkStatAct {
 	@RequestMapping("/loadParkLJKFMJForYear")
 	@ResponseBody
 	public Object loadParkLJKFMJForYear(String id){
-		List<Map> list=parkStatService.loadParkLJKFMJForYear(id);
-		return list;
+		return parkStatService.loadParkLJKFMJForYear(id);
 	}
 	
 	@RequestMapping("/loadParkNDTRCZZJForYear")
 	@ResponseBody
 	public Object loadParkNDTRCZZJForYear(String id){
-		List<Map> list=parkStatService.loadParkNDTRCZZJForYear(id);
-		return list;
+		return parkStatService.loadParkNDTRCZZJForYear(id);
 	}
 	
 }

@@ -1,11 +1,7 @@
 package com.rensato.park.controller;
 
 import com.rensato.core.utils.AjaxUtils;
-import com.rensato.core.utils.ResultData;
-import com.rensato.park.model.ProjectBizProcessEntity;
 import com.rensato.park.service.ProjectService;
-
-import java.util.List;
 
 import javax.servlet.http.HttpServletRequest;
 
@@ -60,8 +56,7 @@ public class ProjectAct {
 		@ResponseBody
 		public Object applyForStorage(@RequestParam String id){
 			try {
-				ResultData r = projectService.applyForStorage(id);
-				return AjaxUtils.renderJsonInfo(r);
+				return AjaxUtils.renderJsonInfo(projectService.applyForStorage(id));
 			} catch (Exception ex) {
 				return AjaxUtils.renderJsonInfo(ex);
 			}
@@ -71,8 +66,7 @@ public class ProjectAct {
 		@ResponseBody
 		public Object applyForSuspend(@RequestParam String opinion,@RequestParam String id){
 			try {
-				ResultData r = projectService.applyForSuspend(id,opinion);
-				return AjaxUtils.renderJsonInfo(r);
+				return AjaxUtils.renderJsonInfo(projectService.applyForSuspend(id,opinion));
 			} catch (Exception ex) {
 				return AjaxUtils.renderJsonInfo(ex);
 			}
@@ -82,8 +76,7 @@ public class ProjectAct {
 		@ResponseBody
 		public Object applyForStop(@RequestParam String opinion,@RequestParam String id){
 			try {
-				ResultData r = projectService.applyForStop(id,opinion);
-				return AjaxUtils.renderJsonInfo(r);
+				return AjaxUtils.renderJsonInfo(projectService.applyForStop(id,opinion));
 			} catch (Exception ex) {
 				return AjaxUtils.renderJsonInfo(ex);
 			}
@@ -93,8 +86,7 @@ public class ProjectAct {
 		@ResponseBody
 		public Object applyForRestore(@RequestParam String opinion,@RequestParam String id){
 			try {
-				ResultData r = projectService.applyForRestore(id,opinion);
-				return AjaxUtils.renderJsonInfo(r);
+				return AjaxUtils.renderJsonInfo(projectService.applyForRestore(id,opinion));
 			} catch (Exception ex) {
 				return AjaxUtils.renderJsonInfo(ex);
 			}
@@ -104,8 +96,7 @@ public class ProjectAct {
 		@ResponseBody
 		public Object reportProcess(@RequestParam String reportDate,@RequestParam String projectId){
 			try {
-				ResultData r = projectService.reportProcess(reportDate,projectId);
-				return AjaxUtils.renderJsonInfo(r);
+				return AjaxUtils.renderJsonInfo(projectService.reportProcess(reportDate,projectId));
 			} catch (Exception ex) {
 				return AjaxUtils.renderJsonInfo(ex);
 			}
@@ -118,8 +109,7 @@ public class ProjectAct {
 		@RequestMapping("/loadTopBizProcessGroupByNodeName")
 		@ResponseBody
 		public Object loadTopBizProcessGroupByNodeName(@RequestParam String projectId){
-				List<ProjectBizProcessEntity> list = projectService.loadTopBizProcessGroupByNodeName(projectId);
-				return list;
+				return projectService.loadTopBizProcessGroupByNodeName(projectId);
 		}
 		@RequestMapping("/problemAnalysisView")
 		public String problemAnalysisView(@RequestParam String projectId,HttpServletRequest request) {
@@ -133,7 +123,6 @@ public class ProjectAct {
 		@RequestMapping("/loadProblems")
 		@ResponseBody
 		public Object loadProblems(@RequestParam String projectId){
-				List<ProjectBizProcessEntity> list = projectService.loadBizProcessHasProblems(projectId);
-				return list;
+				return projectService.loadBizProcessHasProblems(projectId);
 		}
 }
