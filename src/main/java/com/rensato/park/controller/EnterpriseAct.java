@@ -17,7 +17,7 @@ public class EnterpriseAct {
 	private EnterpriseService enterpriseService;
 	
 	@RequestMapping("/viewProjects")
-	public String adminIndex() {
+	public String viewProjects() {
 		return "/park/enterprise/ViewProjects";
 	}
 

@@ -40,7 +40,7 @@ public class ParkStatAct {
 	}
 	
 	@RequestMapping("/parkStatDataView")
-	public String ParkStatDataView() {
+	public String parkStatDataView() {
 		return "/park/stat/ParkStatDataIndex";
 	}
 	
