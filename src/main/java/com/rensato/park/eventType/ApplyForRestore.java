@@ -24,12 +24,12 @@ public class ApplyForRestore implements EventTypeBase {
 	 */
 	@Override
 	public void dealForSucess(ApprovalMainEntity approvalMainEntity, ApprovalProcessEntity approvalProcess) {
-		ProjectEntity park = new ProjectEntity();
-		park.setId(approvalMainEntity.getItemId());
-		park.setXmstopState(0);
-		park.setXmzzzt(0);
-		park.setYxzt(1);
-		entityDao.updateSelectiveById(park);
+		ProjectEntity project = new ProjectEntity();
+		project.setId(approvalMainEntity.getItemId());
+		project.setXmstopState(0);
+		project.setXmzzzt(0);
+		project.setYxzt(1);
+		entityDao.updateSelectiveById(project);
 	}
 
 	/**

@@ -18,12 +18,12 @@ public class ApplyForStop implements EventTypeBase{
 	 */
 	@Override
 	public void dealForSucess(ApprovalMainEntity approvalMainEntity, ApprovalProcessEntity approvalProcess) {
-		ProjectEntity park=new ProjectEntity();
-		park.setId(approvalMainEntity.getItemId());
-		park.setXmstopState(2);
-		park.setXmzzzt(0);
-		park.setYxzt(2);
-		entityDao.updateSelectiveById(park);
+		ProjectEntity project=new ProjectEntity();
+		project.setId(approvalMainEntity.getItemId());
+		project.setXmstopState(2);
+		project.setXmzzzt(0);
+		project.setYxzt(2);
+		entityDao.updateSelectiveById(project);
 	}
 
 	/**
@@ -31,10 +31,10 @@ public class ApplyForStop implements EventTypeBase{
 	 */
 	@Override
 	public void dealForFail(ApprovalMainEntity approvalMainEntity, ApprovalProcessEntity approvalProcess) {
-		ProjectEntity park=new ProjectEntity();
-		park.setId(approvalMainEntity.getItemId());
-		park.setXmstopState(3);
-		entityDao.updateSelectiveById(park);
+		ProjectEntity project=new ProjectEntity();
+		project.setId(approvalMainEntity.getItemId());
+		project.setXmstopState(3);
+		entityDao.updateSelectiveById(project);
 	}
 
 }

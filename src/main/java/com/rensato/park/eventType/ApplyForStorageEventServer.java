@@ -18,11 +18,11 @@ public class ApplyForStorageEventServer implements EventTypeBase {
 	 */
 	@Override
 	public void dealForSucess(ApprovalMainEntity approvalMainEntity, ApprovalProcessEntity approvalProcess) {
-		ProjectEntity park = new ProjectEntity();
-		park.setId(approvalMainEntity.getItemId());
-		park.setXmsqzt(2);
-		park.setYxzt(1);
-		entityDao.updateSelectiveById(park);
+		ProjectEntity project = new ProjectEntity();
+		project.setId(approvalMainEntity.getItemId());
+		project.setXmsqzt(2);
+		project.setYxzt(1);
+		entityDao.updateSelectiveById(project);
 	}
 
 	/**
@@ -30,10 +30,10 @@ public class ApplyForStorageEventServer implements EventTypeBase {
 	 */
 	@Override
 	public void dealForFail(ApprovalMainEntity approvalMainEntity, ApprovalProcessEntity approvalProcess) {
-		ProjectEntity park = new ProjectEntity();
-		park.setId(approvalMainEntity.getItemId());
-		park.setXmsqzt(3);
-		entityDao.updateSelectiveById(park);
+		ProjectEntity project = new ProjectEntity();
+		project.setId(approvalMainEntity.getItemId());
+		project.setXmsqzt(3);
+		entityDao.updateSelectiveById(project);
 	}
 
 }

@@ -21,12 +21,12 @@ public class ApplyForSuspend implements EventTypeBase{
 	 */
 	@Override
 	public void dealForSucess(ApprovalMainEntity approvalMainEntity,ApprovalProcessEntity approvalProcess) {
-		ProjectEntity park=new ProjectEntity();
-		park.setId(approvalMainEntity.getItemId());
-		park.setXmzzzt(2);
-		park.setXmstopState(0);
-		park.setYxzt(2);
-		entityDao.updateSelectiveById(park);
+		ProjectEntity project=new ProjectEntity();
+		project.setId(approvalMainEntity.getItemId());
+		project.setXmzzzt(2);
+		project.setXmstopState(0);
+		project.setYxzt(2);
+		entityDao.updateSelectiveById(project);
 	}
 
 	/**
@@ -34,10 +34,10 @@ public class ApplyForSuspend implements EventTypeBase{
 	 */
 	@Override
 	public void dealForFail(ApprovalMainEntity approvalMainEntity, ApprovalProcessEntity approvalProcess) {
-		ProjectEntity park=new ProjectEntity();
-		park.setId(approvalMainEntity.getItemId());
-		park.setXmzzzt(3);
-		entityDao.updateSelectiveById(park);
+		ProjectEntity project=new ProjectEntity();
+		project.setId(approvalMainEntity.getItemId());
+		project.setXmzzzt(3);
+		entityDao.updateSelectiveById(project);
 	}
 
 }
