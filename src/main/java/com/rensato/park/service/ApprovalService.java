@@ -36,7 +36,7 @@ public class ApprovalService {
     /**
      * Successor of each flow node: qy and yq both lead to xq, xq leads to sj, and sj leads to end.
      */
-    public static final Map<String,String> nodeRel_x = new HashMap<String,String>(){
+    public static final Map<String,String> NEXT_FLOWNODE = new HashMap<String,String>(){
         {
             put(FLOWNODE_QY,FLOWNODE_XQ);
             put(FLOWNODE_YQ,FLOWNODE_XQ);
@@ -178,7 +178,7 @@ public class ApprovalService {
      * Here id is the process row being handled and sqdw is the org handling it. The flow ends only
      * when sqdw has no next node and no DATA_AUDIT_ORG.
      */
-    public void next(String id,String result, String option, String sqdw) {
+    public void next(String id,String result, String opinion, String sqdw) {
         /**
          * P1.当前流程*/
         final ApprovalProcessEntity approvalProcess = entityDao.selectById(ApprovalProcessEntity.class,id);
@@ -207,7 +207,7 @@ public class ApprovalService {
             formDataService.update(APPROVALMAIN_TABLE,new HashMap<String,Object>(){{
                 put("id",approvalProcess.getApprovalId());
                 put("result",success?1:2);
-                put("RESULTDESC",option);
+                put("RESULTDESC",opinion);
             }});
 
             if (success) {
@@ -235,14 +235,14 @@ public class ApprovalService {
     private void endForFail(ApprovalMainEntity approvalMainEntity,ApprovalProcessEntity approvalProcess) {
         // The handler bean name is the event type plus "Server", e.g. "APPLY_FOR_STORAGE" becomes
         // "APPLY_FOR_STORAGEServer". Nothing runs when the lookup yields null.
-        EventTypeBase eventType = (EventTypeBase)SpringContextHolder.getBean(approvalMainEntity.getEventType()+"Server");
+        EventTypeBase eventType = SpringContextHolder.getBean(approvalMainEntity.getEventType()+"Server");
         if(eventType!=null){
             eventType.dealForFail(approvalMainEntity,approvalProcess);
         }
     }
 
     private void endForSuccess(ApprovalMainEntity approvalMainEntity,ApprovalProcessEntity approvalProcess) {
-        EventTypeBase eventType = (EventTypeBase)SpringContextHolder.getBean(approvalMainEntity.getEventType()+"Server");
+        EventTypeBase eventType = SpringContextHolder.getBean(approvalMainEntity.getEventType()+"Server");
         if(eventType!=null){
             eventType.dealForSucess(approvalMainEntity,approvalProcess);
         }
