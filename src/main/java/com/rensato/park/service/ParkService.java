@@ -30,16 +30,16 @@ public class ParkService {
      * filtered by its KHXQ value as dataOrgId. No tasks yields an empty list.
      */
     public List<Map> loadAssessmentData(final String year){
-        List<Map> task_list = entityDao.selectListMap(ParkEntity.class, new HashMap<String, Object>() {{
+        List<Map> tasks = entityDao.selectListMap(ParkEntity.class, new HashMap<String, Object>() {{
             put("year", year);
         }}, "park.park.selectAssessmentTaskData");
-        for(final Map task:task_list){
+        for(final Map task:tasks){
             List<Map> list = entityDao.selectListMap(ParkEntity.class, new HashMap<String, Object>() {{
                 put("year", year);
                 put("dataOrgId", task.get("KHXQ"));
             }}, "park.park.selectAssessmentData");
             task.put("data", list);
         }
-        return task_list;
+        return tasks;
     }
 }

@@ -45,10 +45,10 @@ public class ProjectService {
                 approvalService.start(ApprovalService.FLOWNODE_XQ,"APPLY_FOR_STORAGE","入库申请："+project.getXmmc(),id,null, UserUtils.getCurrendUser().getId(),UserUtils.getBureauOrg().getId(),"提交审核",null);
                 // The approval instance is created before xmsqzt becomes 1. Only the id and the
                 // new status are sent in the update.
-                ProjectEntity u = new ProjectEntity();
-                u.setId(id);
-                u.setXmsqzt(1);
-                entityDao.updateSelectiveById(u);
+                ProjectEntity change = new ProjectEntity();
+                change.setId(id);
+                change.setXmsqzt(1);
+                entityDao.updateSelectiveById(change);
                 return ResultData.SUCCESS();
             }else{
                 return ResultData.FAILURE("不能重复提交入库申请");
@@ -87,10 +87,10 @@ public class ProjectService {
                 approvalService.start(ApprovalService.FLOWNODE_XQ,"APPLY_FOR_SUSPEND","中止申请："+project.getXmmc(),id,null, UserUtils.getCurrendUser().getId(),UserUtils.getBureauOrg().getId(),opinion,null);
                 // Suspension marks xmzzzt. Stop marks xmstopState, and restore changes no project
                 // flag.
-                ProjectEntity u = new ProjectEntity();
-                u.setId(id);
-                u.setXmzzzt(1);
-                entityDao.updateSelectiveById(u);
+                ProjectEntity change = new ProjectEntity();
+                change.setId(id);
+                change.setXmzzzt(1);
+                entityDao.updateSelectiveById(change);
                 return ResultData.SUCCESS();
             }else{
                 return ResultData.FAILURE("不能重复提交中止申请");
@@ -110,10 +110,10 @@ public class ProjectService {
                 /**
                  * 创建审批事务*/
                 approvalService.start(ApprovalService.FLOWNODE_XQ,"APPLY_FOR_STOP","终止申请："+project.getXmmc(),id,null, UserUtils.getCurrendUser().getId(),UserUtils.getBureauOrg().getId(),opinion,null);
-                ProjectEntity u = new ProjectEntity();
-                u.setId(id);
-                u.setXmstopState(1);
-                entityDao.updateSelectiveById(u);
+                ProjectEntity change = new ProjectEntity();
+                change.setId(id);
+                change.setXmstopState(1);
+                entityDao.updateSelectiveById(change);
                 return ResultData.SUCCESS();
             }else{
                 return ResultData.FAILURE("不能重复提交终止申请");
@@ -162,7 +162,7 @@ public class ProjectService {
         }
         final ProjectEntity project = findById(projectId);
         // The report row is saved first because its generated ID becomes the approval itemId.
-        final FormFieldDataMap ffd = formDataService.save("DM_PROJECT_REPORTMONTH", new HashMap<String, Object>() {{
+        final FormFieldDataMap savedReport = formDataService.save("DM_PROJECT_REPORTMONTH", new HashMap<String, Object>() {{
             put("bsdwid", bureauid);
             put("ym", reportDate);
             put("spjg", "01");
@@ -172,7 +172,7 @@ public class ProjectService {
         // orgs start at xq and route through node configuration.
         String startFlowNode = UserUtils.getBureauOrg().getOrgType().equals("ENTERPRISE")?ApprovalService.FLOWNODE_QY:ApprovalService.FLOWNODE_XQ;
         String handlerOrg = (startFlowNode.equals(ApprovalService.FLOWNODE_QY))?project.getDataOrgId():null;
-        approvalService.start(startFlowNode,"REPORT_FOR_MONTH",reportDate+"月报："+project.getXmmc(),ffd.getStrValue("ID"),null, UserUtils.getCurrendUser().getId(),UserUtils.getBureauOrg().getId(),"提交审核",handlerOrg);
+        approvalService.start(startFlowNode,"REPORT_FOR_MONTH",reportDate+"月报："+project.getXmmc(),savedReport.getStrValue("ID"),null, UserUtils.getCurrendUser().getId(),UserUtils.getBureauOrg().getId(),"提交审核",handlerOrg);
         return ResultData.SUCCESS();
     }
 
