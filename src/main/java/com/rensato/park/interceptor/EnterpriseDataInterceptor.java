@@ -42,31 +42,31 @@ public class EnterpriseDataInterceptor implements DataEventInterceptor {
 	 */
 	@Override
 	public boolean beforeAdd(DataModelDefEntity dataModelDef, FormModelData data, FormFieldDataMap formDataMap) {
-		OrgEntity targetOrg = orgService.findByCode("ENTERPRISE");
-		OrgEntity sourceOrg = new OrgEntity();
-		sourceOrg.setName(data.getStrField("NAME"));
-		sourceOrg.setFullName(data.getStrField("NAME"));
-		sourceOrg.setCode(data.getStrField("CREDITCODE"));
-		sourceOrg.setOrgType("ENTERPRISE");
-		sourceOrg.setPid(targetOrg.getId());
-		orgService.saveOrg(sourceOrg);
+		OrgEntity parentOrg = orgService.findByCode("ENTERPRISE");
+		OrgEntity org = new OrgEntity();
+		org.setName(data.getStrField("NAME"));
+		org.setFullName(data.getStrField("NAME"));
+		org.setCode(data.getStrField("CREDITCODE"));
+		org.setOrgType("ENTERPRISE");
+		org.setPid(parentOrg.getId());
+		orgService.saveOrg(org);
 		try {
 			UserEntity user = new UserEntity();
 			// The user name is the org name plus a fixed suffix. The login is ACCOUNT, the
 			// password PWD, and the role ROLE_PARK_INFO.
-			user.setUserName(sourceOrg.getName() + "信息员");
+			user.setUserName(org.getName() + "信息员");
 			user.setLoginName(data.getStrField("ACCOUNT"));
 			user.setPassword(data.getStrField("PWD"));
 			user.setLocked(0);
 			user.setEnabled(1);
 			userService.saveUser(user);
-			userService.bindOrgs(user.getId(), sourceOrg.getId());
+			userService.bindOrgs(user.getId(), org.getId());
 			userService.bindRolesByCode(user.getId(), new String[] { "ROLE_PARK_INFO" });
 		} catch (Exception ex) {
 			throw new RuntimeException(ex);
 		}
-		data.putField("ORGID", sourceOrg.getId());
-		formDataMap.add("ORGID", sourceOrg.getId());
+		data.putField("ORGID", org.getId());
+		formDataMap.add("ORGID", org.getId());
 		return true;
 	}
 
@@ -80,11 +80,11 @@ public class EnterpriseDataInterceptor implements DataEventInterceptor {
 		// Only the name, full name and code are copied over; the org's type and parent stay as
 		// they were created.
 		String orgid = data.getStrField("ORGID");
-		OrgEntity sourceOrg = orgService.findOrgById(orgid);
-		sourceOrg.setName(data.getStrField("NAME"));
-		sourceOrg.setFullName(data.getStrField("NAME"));
-		sourceOrg.setCode(data.getStrField("CREDITCODE"));
-		orgService.saveOrg(sourceOrg);
+		OrgEntity org = orgService.findOrgById(orgid);
+		org.setName(data.getStrField("NAME"));
+		org.setFullName(data.getStrField("NAME"));
+		org.setCode(data.getStrField("CREDITCODE"));
+		orgService.saveOrg(org);
 	}
 
 	/**
@@ -93,8 +93,8 @@ public class EnterpriseDataInterceptor implements DataEventInterceptor {
 	 */
 	@Override
 	public boolean beforeDelete(String tableName, String id) {
-		Map<String, Object> m = formDataService.findById(tableName, id);
-		String orgId = (String) m.get("ORGID");
+		Map<String, Object> row = formDataService.findById(tableName, id);
+		String orgId = (String) row.get("ORGID");
 		orgService.delById(orgId, true, true);
 		return true;
 	}

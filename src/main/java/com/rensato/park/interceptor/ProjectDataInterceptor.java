@@ -39,14 +39,14 @@ public class ProjectDataInterceptor implements DataEventInterceptor {
 	 */
 	@Override
 	public boolean beforeUpdate(DataModelDefEntity dataModelDef, FormModelData data, FormFieldDataMap formDataMap) {
-		Integer HANDLESTATUS = data.getIntField("HANDLESTATUS");
+		Integer handleStatus = data.getIntField("HANDLESTATUS");
 		// only records with handle status 0 move the approval forward
-		if (HANDLESTATUS ==null||HANDLESTATUS != 0) {
+		if (handleStatus ==null||handleStatus != 0) {
 			return true;
 		}
-		String RESULT = data.getStrField("RESULT");
+		String result = data.getStrField("RESULT");
 		// no result yet, or result "03", leaves the record unhandled
-		if (RESULT == null || RESULT.equals("") || RESULT.equals("03")) {
+		if (result == null || result.equals("") || result.equals("03")) {
 			return true;
 		} else {
 			data.putField("HANDLESTATUS", 1);
@@ -55,7 +55,7 @@ public class ProjectDataInterceptor implements DataEventInterceptor {
 			formDataMap.add("HANDLER", UserUtils.getCurrendUser().getId());
 			// The record is marked handled by the current user before next() is called. next()
 			// gets the record's ID, RESULT, OPINION and the bureau org id.
-			approvalService.next(data.getStrField("ID"), RESULT, data.getStrField("OPINION"), UserUtils.getBureauOrg().getId());
+			approvalService.next(data.getStrField("ID"), result, data.getStrField("OPINION"), UserUtils.getBureauOrg().getId());
 		}
 
 		return true;
