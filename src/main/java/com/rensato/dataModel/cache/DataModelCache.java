@@ -16,9 +16,8 @@ public class DataModelCache {
     private static final String event_dmid_key = "EVENT:DMID:{0}";
 
 
-    @SuppressWarnings("unchecked")
     public List<DataModelFieldDefEntity> loadFieldsByDmid(String id) {
-        return (List<DataModelFieldDefEntity>) CacheInstance.get(REGION, fields_dmid_key, id);
+        return CacheInstance.get(REGION, fields_dmid_key, id);
     }
 
     public void setFieldsByDmid(String id, List<DataModelFieldDefEntity> fields) {
@@ -38,7 +37,7 @@ public class DataModelCache {
      * @return
      */
     public DataEventEntity findDataEventByDmid(String dmId) {
-        return (DataEventEntity) CacheInstance.get(REGION, event_dmid_key, dmId);
+        return CacheInstance.get(REGION, event_dmid_key, dmId);
     }
 
     public void setDataEventByDmid(String dmId, DataEventEntity dataEvent) {

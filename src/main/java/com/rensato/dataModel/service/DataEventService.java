@@ -27,7 +27,7 @@ public class DataEventService {
 	public DataEventEntity findByDataModelId(String dataModelId) {
 		DataEventEntity dataEvent = dataModelCache.findDataEventByDmid(dataModelId);
 		if(dataEvent==null){
-			dataEvent = (DataEventEntity) entityDao.selectOne(DataEventEntity.class,
+			dataEvent = entityDao.selectOne(DataEventEntity.class,
 					dataModelId, "dataModel.dataEvent.selectByDataModelId");
 			if(dataEvent!=null){
 				dataModelCache.setDataEventByDmid(dataModelId, dataEvent);

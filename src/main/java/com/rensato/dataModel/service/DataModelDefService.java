@@ -98,7 +98,7 @@ public class DataModelDefService {
 	}
 
 	public DataModelDefEntity findById(String id) {
-		return (DataModelDefEntity) entityDao
+		return entityDao
 				.selectById(DataModelDefEntity.class, id);
 	}
 
@@ -252,7 +252,7 @@ public class DataModelDefService {
 
 
 	public DataModelDefEntity findByCode(String code) {
-		return (DataModelDefEntity) entityDao.selectOne(
+		return entityDao.selectOne(
 				DataModelDefEntity.class, code, "dataModel.dataModelDef.selectByCode");
 	}
 

@@ -313,7 +313,7 @@ public class FormDataService {
 	
 	public void setSort(String code,String id,String index,String sortField,String refField,String action,int num){
 		num = (num <= 0) ? 1:num;
-		sortField = (String) StringUtils.defaultIfBlank(sortField, "SN");
+		sortField = StringUtils.defaultIfBlank(sortField, "SN");
 		Map<String,Object> temp = new HashMap<String,Object>();
 		temp.put("id", id);
 		temp.put("action", action);

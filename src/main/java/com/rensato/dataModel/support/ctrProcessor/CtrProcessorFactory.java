@@ -92,8 +92,8 @@ public class CtrProcessorFactory {
 	public static CtrProcessor getProcessor(String ctrType) {
 		String key = processorBeanMap.get(ctrType);
 		if (StringUtils.isNoneBlank(key)) {
-			return (CtrProcessor)SpringContextHolder.getBean(key);
+			return SpringContextHolder.getBean(key);
 		}
-		return (CtrProcessor)SpringContextHolder.getBean(defaultProcessKey);
+		return SpringContextHolder.getBean(defaultProcessKey);
 	}
 }
