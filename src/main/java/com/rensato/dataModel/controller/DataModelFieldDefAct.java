@@ -50,8 +50,7 @@ public class DataModelFieldDefAct {
     @RequestMapping("/loadForList")
     @ResponseBody
     public Object loadByDmidForList(DataModelFieldDefEntity field) {
-        List<DataModelFieldDefEntity> list = dataModelFieldDefService.loadByDmId(field.getDataModelId());
-        return list;
+        return dataModelFieldDefService.loadByDmId(field.getDataModelId());
     }
 
 

@@ -399,9 +399,8 @@ public class DataModelFieldDefService {
     }
 
     public List<DataModelFieldDefEntity> loadByDmCodeForList(String code){
-        List<DataModelFieldDefEntity> list = entityDao.select(DataModelFieldDefEntity.class,
+        return entityDao.select(DataModelFieldDefEntity.class,
                 code, "dataModel.dataModelFieldDef.selectByDmCodeForMap");
-        return list;
     }
     public Map<String,DataModelFieldDefEntity> loadByDmCodeForMap(String code){
         List<DataModelFieldDefEntity> list = entityDao.select(DataModelFieldDefEntity.class,

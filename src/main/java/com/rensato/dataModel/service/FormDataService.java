@@ -74,8 +74,7 @@ public class FormDataService {
 	}
 	
 	private FormModelData entityToFormModelData(BaseEntity entity){
-		FormModelData formModelData = new FormModelData();
-		return formModelData;
+		return new FormModelData();
 	}
 	
 	public FormFieldDataMap submit(FormModelData data, boolean isUpdateOnDemand){

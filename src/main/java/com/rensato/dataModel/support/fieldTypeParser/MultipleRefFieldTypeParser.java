@@ -6,7 +6,6 @@ import com.rensato.dataModel.model.DataModelFieldDefEntity;
 import com.rensato.dataModel.service.FormDataService;
 
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.springframework.beans.factory.annotation.Autowired;
@@ -34,8 +33,7 @@ public class MultipleRefFieldTypeParser implements FieldTypeParser {
 		String relDataModelViewFieldCode = fieldDef.getRelDataModelViewFieldCode();
 		temp.put("relDataModelViewFieldCode", relDataModelViewFieldCode);
 		temp.put("dataModelIdField", dataModelDef.getCode() + "_id");
-		List<Map> list = entityDao.selectListMap(MultipleRefFieldTypeParser.class, temp, "dataModel.formData.selectByMulti");
-		return list;
+		return entityDao.selectListMap(MultipleRefFieldTypeParser.class, temp, "dataModel.formData.selectByMulti");
 	}
 
 	@Override
