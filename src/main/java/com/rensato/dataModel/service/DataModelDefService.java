@@ -304,11 +304,11 @@ public class DataModelDefService {
 	public void export(String ids) throws IOException {
 		List<DataModelDefEntity> list = new ArrayList<DataModelDefEntity>();
 		String idList[] = ids.split(",");
-		DataModelDefEntity df = null;
+		DataModelDefEntity dataModel = null;
 		for(String id:idList){
-			df = this.findStrutsById(id);
-			df.setDataEventInterceptor(null);
-			list.add(df);
+			dataModel = this.findStrutsById(id);
+			dataModel.setDataEventInterceptor(null);
+			list.add(dataModel);
 		}
 		ModelExchangeFactory.createFactory().add(DataModelDefEntity.class, list).download();
 	}

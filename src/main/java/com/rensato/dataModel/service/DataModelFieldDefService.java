@@ -424,19 +424,19 @@ public class DataModelFieldDefService {
         if(num<=0) {
             num = 1;
         }
-        Map<String, Object> temp = new HashMap<String,Object>();
-        temp.put("id", id);
-        temp.put("action", action);
-        temp.put("index", index);
+        Map<String, Object> params = new HashMap<String,Object>();
+        params.put("id", id);
+        params.put("action", action);
+        params.put("index", index);
         List<DataModelFieldDefEntity> list = entityDao.selectByPage(DataModelFieldDefEntity.class,
-                temp,"dataModel.dataModelFieldDef.selectForSort",1,num+1,null);
+                params,"dataModel.dataModelFieldDef.selectForSort",1,num+1,null);
         if(list !=null && list.size()>0) {
             Map<String, Object> currentParam = new HashMap<String, Object>();
             // The sequence numbers are rotated. The first row takes the last row's value, and each
             // later row takes the value of the row before it. Example: sns 10, 20, 30 become 30,
             // 10, 20.
-            DataModelFieldDefEntity entity = list.get(list.size()-1);
-            long currentIndex = entity.getSn();
+            DataModelFieldDefEntity lastField = list.get(list.size()-1);
+            long currentIndex = lastField.getSn();
             for(DataModelFieldDefEntity target : list) {
                 currentParam.put("id", target.getId());
                 currentParam.put("index", currentIndex);
@@ -445,7 +445,7 @@ public class DataModelFieldDefService {
             }
             // The cache is evicted with the model id of the last row. This assumes all the rows
             // belong to one model.
-            dataModelCache.delFieldsByDmid(entity.getDataModelId());
+            dataModelCache.delFieldsByDmid(lastField.getDataModelId());
         }
     }
 }

@@ -114,15 +114,15 @@ public class FormDataService {
 			case "singleRef":
 				fieldValue = null;
 				if(data.isStrField(fieldDef.getCode())) {
-					String idVar = data.getStrField(fieldDef.getCode(),null);
-					formDataMap.add(fieldDef.getCode(), idVar, "varchar");
-					fieldValue = idVar;
+					String refId = data.getStrField(fieldDef.getCode(),null);
+					formDataMap.add(fieldDef.getCode(), refId, "varchar");
+					fieldValue = refId;
 				}else{
 					Map<String,Object> fieldDataMap = data.getMapField(fieldDef.getCode(),null);
 					if(fieldDataMap != null) {
-						String idVar = (String) fieldDataMap.get("id");
-						formDataMap.add(fieldDef.getCode(), idVar, "varchar");
-						fieldValue = idVar;
+						String refId = (String) fieldDataMap.get("id");
+						formDataMap.add(fieldDef.getCode(), refId, "varchar");
+						fieldValue = refId;
 					}
 				}
 				break;
@@ -143,8 +143,8 @@ public class FormDataService {
 		}
 		
 		if(formDataMapForCheck.size() > 0){
-			boolean isExisit = checkDuplicate(dataModelDef.getCode(), id, formDataMapForCheck);
-			if(isExisit) throw new RuntimeException("该数据已存在");
+			boolean isExist = checkDuplicate(dataModelDef.getCode(), id, formDataMapForCheck);
+			if(isExist) throw new RuntimeException("该数据已存在");
 		}
 		UserEntity user = UserUtils.getCurrendUser();
 		if(isUpdate){
@@ -313,18 +313,18 @@ public class FormDataService {
 	public void setSort(String code,String id,String index,String sortField,String refField,String action,int num){
 		num = (num <= 0) ? 1:num;
 		sortField = StringUtils.defaultIfBlank(sortField, "SN");
-		Map<String,Object> temp = new HashMap<String,Object>();
-		temp.put("id", id);
-		temp.put("action", action);
-		temp.put("index",index);
-		temp.put("code",code);
-		temp.put("sortField", sortField);// 需要调整排序字段
-		temp.put("refField", refField);// 参照排序条件字段
-		List<Map<String, Object>> list = entityDao.selectMapByPage(FormDataEntity.class, temp, "dataModel.formData.selectForSort", 1, num+1, null);
+		Map<String,Object> params = new HashMap<String,Object>();
+		params.put("id", id);
+		params.put("action", action);
+		params.put("index",index);
+		params.put("code",code);
+		params.put("sortField", sortField);// 需要调整排序字段
+		params.put("refField", refField);// 参照排序条件字段
+		List<Map<String, Object>> list = entityDao.selectMapByPage(FormDataEntity.class, params, "dataModel.formData.selectForSort", 1, num+1, null);
 		if(list != null && list.size() > 0){
 			Map<String, Object> currentParam = new HashMap<String, Object>();
-			Map<String, Object> obj = list.get(list.size()-1);
-			String currentIndex = String.valueOf(obj.get(sortField));
+			Map<String, Object> lastRow = list.get(list.size()-1);
+			String currentIndex = String.valueOf(lastRow.get(sortField));
 			for(Map<String, Object> target : list){
 				currentParam.put("id", target.get("id"));
 				currentParam.put("code",code);

@@ -36,11 +36,11 @@ public class DateCtrProcessor implements CtrProcessor {
 		if (value == null
 				&& DataModelFieldDefEntity.BOOLEAN_YES.equals(formFieldDef.getIsDefaultTime())) {
 
-			String fm = formFieldDef
+			String pattern = formFieldDef
 					.getDateTimeFormat();
 			// The result is a String in the field's own pattern, taken in the JVM default time
 			// zone, not a Date object.
-			value = DateFormatUtils.format(Calendar.getInstance(), fm);
+			value = DateFormatUtils.format(Calendar.getInstance(), pattern);
 		}
 		return value;
 	}

@@ -36,11 +36,11 @@ public class DateTimeCtrProcessor implements CtrProcessor {
 		if (value == null
 				&& DataModelFieldDefEntity.BOOLEAN_YES.equals(formFieldDef.getIsDefaultTime())) {
 
-			String fm = formFieldDef
+			String pattern = formFieldDef
 					.getDateTimeFormat();
 			// Produces a String in the field's configured pattern, using the JVM default time zone
 			// of Calendar.getInstance().
-			value = DateFormatUtils.format(Calendar.getInstance(), fm);
+			value = DateFormatUtils.format(Calendar.getInstance(), pattern);
 		}
 		return value;
 	}

@@ -19,21 +19,21 @@ public class MultipleRefFieldTypeParser implements FieldTypeParser {
 
 	@Override
 	public Object readParse(Object value, Map<String, Object> datas, DataModelFieldDefEntity fieldDef, DataModelDefEntity dataModelDef, EntityDao entityDao) {
-		Map<String, Object> temp = new HashMap<>();
+		Map<String, Object> params = new HashMap<>();
 		// datas must hold the row id under "id" as a String, or the cast throws
 		// ClassCastException.
 		String id = (String) datas.get("id");
-		temp.put("id", id);
+		params.put("id", id);
 		String multiRelDataModelCode = fieldDef.getMultiRelDataModelCode();
-		temp.put("multiRelDataModelCode", multiRelDataModelCode);
+		params.put("multiRelDataModelCode", multiRelDataModelCode);
 		String relDataModelCode = fieldDef.getRelDataModelCode();
-		temp.put("relDataModelCode", relDataModelCode);
+		params.put("relDataModelCode", relDataModelCode);
 		// Id columns are built as code + "_id", so a model code "user" gives "user_id".
-		temp.put("relDataModelIdField", relDataModelCode + "_id");
+		params.put("relDataModelIdField", relDataModelCode + "_id");
 		String relDataModelViewFieldCode = fieldDef.getRelDataModelViewFieldCode();
-		temp.put("relDataModelViewFieldCode", relDataModelViewFieldCode);
-		temp.put("dataModelIdField", dataModelDef.getCode() + "_id");
-		return entityDao.selectListMap(MultipleRefFieldTypeParser.class, temp, "dataModel.formData.selectByMulti");
+		params.put("relDataModelViewFieldCode", relDataModelViewFieldCode);
+		params.put("dataModelIdField", dataModelDef.getCode() + "_id");
+		return entityDao.selectListMap(MultipleRefFieldTypeParser.class, params, "dataModel.formData.selectByMulti");
 	}
 
 	@Override
