@@ -34,14 +34,14 @@ public class DataDicCache {
 	}
 	
 	public DataDicEntity findDataDicById(String id){
-		return (DataDicEntity)CacheInstance.get(REGION, dataDic_id_cache_key, id);
+		return CacheInstance.get(REGION, dataDic_id_cache_key, id);
 	}
 	
 	public DataDicEntity findDataDicByCode(String code){
-		return (DataDicEntity)CacheInstance.get(REGION, dataDic_code_cache_key, code);
+		return CacheInstance.get(REGION, dataDic_code_cache_key, code);
 	}
 	public List<DataDicItemEntity> findItemListByPid(String pid,String dataDicId){
-		return (List<DataDicItemEntity>) CacheInstance.get(REGION, dataDicItemList_dicId_pId_cache_key, dataDicId, pid);
+		return CacheInstance.get(REGION, dataDicItemList_dicId_pId_cache_key, dataDicId, pid);
 	}
 	
 	/**
@@ -91,9 +91,9 @@ public class DataDicCache {
 	}
 	
 	public DataDicItemEntity findDataDicItemById(String id){
-		return (DataDicItemEntity)CacheInstance.get(REGION, dataDicItem_id_cace_key, id);
+		return CacheInstance.get(REGION, dataDicItem_id_cace_key, id);
 	}
 	public List<DataDicItemEntity> findItemList(String dataDicId){
-		return (List<DataDicItemEntity>) CacheInstance.get(REGION, dataDicItemList_dicId_cache_key, dataDicId);
+		return CacheInstance.get(REGION, dataDicItemList_dicId_cache_key, dataDicId);
 	}
 }

@@ -21,9 +21,8 @@ public class OptBtnCache {
 	private static final String optBtn_funcId_key = "OPTBTN:FUNCID:{0}";	// 某功能点下的所有按钮
 	
 	/**根据功能点获取功能点按钮列表**/
-	@SuppressWarnings("unchecked")
 	public List<OptBtnEntity> getOptBtnsByFuncId(String funcPointId) {
-		return (List<OptBtnEntity>) CacheInstance.get(REGION, optBtn_funcId_key, funcPointId);
+		return CacheInstance.get(REGION, optBtn_funcId_key, funcPointId);
 	}
 	
 	/**根据功能点id设置功能点按钮列表**/

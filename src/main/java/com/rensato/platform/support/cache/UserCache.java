@@ -38,15 +38,15 @@ public class UserCache {
 	}
 	
 	public UserEntity findById(String id){
-		return (UserEntity)CacheInstance.get(REGION, user_id_cache_key, id);
+		return CacheInstance.get(REGION, user_id_cache_key, id);
 	}
 	
 	public UserEntity findByLoginName(String loginName){
-		return (UserEntity)CacheInstance.get(REGION, user_loginName_cache_key, loginName);
+		return CacheInstance.get(REGION, user_loginName_cache_key, loginName);
 	}
 	
 	public String findUserTokenById(String userId){
-		return (String)CacheInstance.get(REGION, user_token_cache_key, userId);
+		return CacheInstance.get(REGION, user_token_cache_key, userId);
 	}
 	
 	public void saveUserToken(String userId,String token){

@@ -36,7 +36,7 @@ public class ModelExchangeFactory {
 	}
 	
 	public void download() throws IOException{
-		AttachmentService attachmentService = (AttachmentService)SpringContextHolder.getBean("attachmentService");
+		AttachmentService attachmentService = SpringContextHolder.getBean("attachmentService");
 		String json = JsonUtils.converJsonList(exchangeBeans,null);
 		InputStream in = new ByteArrayInputStream(json.getBytes("UTF-8"));
 		attachmentService.download(in, "数据导出"+DateFormatUtils.format(Calendar.getInstance(), "yyyyMMdd-HHmmss")+".json");

@@ -37,11 +37,10 @@ public class J2cacheManager implements CacheManager, Initializable, Destroyable 
 	/**
 	 * {@inheritDoc}
 	 */
-	@SuppressWarnings("unchecked")
 	@Override
 	public <K, V> Cache<K, V> getCache(String region) throws CacheException {
 		region = StringUtils.defaultIfBlank(region, CacheSessionDao.REGION);
-		return (Cache<K, V>) new J2cacheWrapper<K, V>(region);
+		return new J2cacheWrapper<K, V>(region);
 	}
 
 	/**
@@ -58,10 +57,9 @@ public class J2cacheManager implements CacheManager, Initializable, Destroyable 
 		/**
 		 * {@inheritDoc}
 		 */
-		@SuppressWarnings("unchecked")
 		@Override
 		public V get(Object key) throws CacheException {
-			return (V) CacheInstance.get(region, String.valueOf(key));
+			return CacheInstance.get(region, String.valueOf(key));
 		}
 
 		/**

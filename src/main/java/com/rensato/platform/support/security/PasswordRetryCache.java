@@ -14,9 +14,8 @@ public class PasswordRetryCache {
 	
     private static final String pwd_retry_cache_key = "PWDRETRY:ID:{0}";
 
-    @SuppressWarnings("unchecked")
     public AtomicInteger getRetryCount (String userId){
-        return (AtomicInteger)CacheInstance.get(REGION, pwd_retry_cache_key, userId);
+        return CacheInstance.get(REGION, pwd_retry_cache_key, userId);
     }
 
     public void remove(String userId){
