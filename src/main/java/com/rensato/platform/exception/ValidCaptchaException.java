@@ -10,7 +10,7 @@ package com.rensato.platform.exception;
 
 public class ValidCaptchaException extends Exception {
 
-	public ValidCaptchaException(String name) {
-		super(name);
+	public ValidCaptchaException(String message) {
+		super(message);
 	}
 }

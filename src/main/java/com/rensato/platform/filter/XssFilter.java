@@ -61,10 +61,10 @@ public class XssFilter implements Filter {
 	private boolean isInReferers(String referer) {
 		boolean result = false;
 		String origin = toOrigin(referer.trim());
-		for (String tag : refererList) {
-			if (StringUtils.isNoneBlank(tag) && origin != null) {
-				if (origin.startsWith(tag) && (tag.endsWith(":") || tag.endsWith("/")
-						|| ":/".indexOf(origin.charAt(tag.length())) >= 0)) {
+		for (String allowed : refererList) {
+			if (StringUtils.isNoneBlank(allowed) && origin != null) {
+				if (origin.startsWith(allowed) && (allowed.endsWith(":") || allowed.endsWith("/")
+						|| ":/".indexOf(origin.charAt(allowed.length())) >= 0)) {
 					result = true;
 					break;
 				}

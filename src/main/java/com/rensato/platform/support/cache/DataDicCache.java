@@ -17,7 +17,7 @@ public class DataDicCache {
 	private static final String dataDic_id_cache_key = "DATADIC:ID:{0}";
 	private static final String dataDic_code_cache_key = "DATADIC:CODE:{0}";
 	
-	private static final String dataDicItem_id_cace_key= "DATADICITEM:ID:{0}";
+	private static final String dataDicItem_id_cache_key= "DATADICITEM:ID:{0}";
 	private static final String dataDicItemList_dicId_pId_cache_key= "DATADICITEM:DICID:{0}:PID:{1}";
 	private static final String dataDicItemList_dicId_cache_key= "DATADICITEM:DICID:{0}";
 	
@@ -81,17 +81,17 @@ public class DataDicCache {
 	 * rather than served stale.
 	 */
 	public void updateDataDicItem(DataDicItemEntity dataDicItem){
-		CacheInstance.set(REGION, dataDicItem, dataDicItem_id_cace_key, dataDicItem.getId());
+		CacheInstance.set(REGION, dataDicItem, dataDicItem_id_cache_key, dataDicItem.getId());
 		removeDataDicItemList(dataDicItem);
 	}
 	
 	public void removeDataDicItem(DataDicItemEntity dataDicItem){
-		CacheInstance.evict(REGION, dataDicItem_id_cace_key, dataDicItem.getId());
+		CacheInstance.evict(REGION, dataDicItem_id_cache_key, dataDicItem.getId());
 		removeDataDicItemList(dataDicItem);
 	}
 	
 	public DataDicItemEntity findDataDicItemById(String id){
-		return CacheInstance.get(REGION, dataDicItem_id_cace_key, id);
+		return CacheInstance.get(REGION, dataDicItem_id_cache_key, id);
 	}
 	public List<DataDicItemEntity> findItemList(String dataDicId){
 		return CacheInstance.get(REGION, dataDicItemList_dicId_cache_key, dataDicId);

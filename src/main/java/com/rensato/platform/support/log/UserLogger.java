@@ -220,9 +220,9 @@ public class UserLogger implements SysLogger{
 	}
 
 	private void renderUser(SysLogBean bean) {
-		UserEntity u=UserUtils.getCurrendUser();
-		if (u != null) {
-			bean.setUserId(u.getId());
+		UserEntity user=UserUtils.getCurrendUser();
+		if (user != null) {
+			bean.setUserId(user.getId());
 			if (UserUtils.getBureauOrg()!=null) {
 				bean.setOrgId(UserUtils.getBureauOrg().getId());
 			}

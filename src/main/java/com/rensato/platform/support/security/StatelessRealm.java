@@ -33,9 +33,9 @@ public class StatelessRealm extends AuthorizingRealm {
 	 * @see org.apache.shiro.realm.AuthorizingRealm#doGetAuthorizationInfo(org.apache.shiro.subject.PrincipalCollection)
 	 */
 	@Override
-	protected AuthorizationInfo doGetAuthorizationInfo(PrincipalCollection pc) {
+	protected AuthorizationInfo doGetAuthorizationInfo(PrincipalCollection principals) {
 		SimpleAuthorizationInfo authorizationInfo = new SimpleAuthorizationInfo();
-		Principal principal = (Principal) pc.getPrimaryPrincipal();
+		Principal principal = (Principal) principals.getPrimaryPrincipal();
 		UserEntity user = UserUtils.findById(principal.getId());
 		if (user != null) {
 			authorizationInfo.setRoles(user.getRoles());

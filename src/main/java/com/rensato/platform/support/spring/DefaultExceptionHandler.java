@@ -24,18 +24,18 @@ public class DefaultExceptionHandler {
 	@ResponseBody
 	@ExceptionHandler(Exception.class)
 	public Object exceptionHandler(Exception ex) {
-		ResultData reslut = ResultData.FAILURE();
+		ResultData result = ResultData.FAILURE();
 		// Authorization failures get the fixed unauthorized code and message and no stack trace.
 		// Every other exception reports its own toString text under the server-error code.
 		if (ex instanceof UnauthorizedException) {
-			reslut.setInfoCode(HttpCode.UNAUTHORIZED.value());
-			reslut.setDesc(HttpCode.UNAUTHORIZED.msg());
+			result.setInfoCode(HttpCode.UNAUTHORIZED.value());
+			result.setDesc(HttpCode.UNAUTHORIZED.msg());
 		} else {
-			reslut.setInfoCode(HttpCode.INTERNAL_SERVER_ERROR.value());
-			reslut.setDesc(ex.toString());
+			result.setInfoCode(HttpCode.INTERNAL_SERVER_ERROR.value());
+			result.setDesc(ex.toString());
 			ex.printStackTrace();
 		}
-		return AjaxUtils.renderJsonInfo(reslut);
+		return AjaxUtils.renderJsonInfo(result);
 	}
 
 }

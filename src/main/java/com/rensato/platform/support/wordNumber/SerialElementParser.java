@@ -36,7 +36,7 @@ public class SerialElementParser implements WordNumberElementParser {
 		Map<String, Object> mapJson = JsonUtils.converMapFromJson(wordNumberElementEntity.getReg());
 		WordNumberSerialEntity wordNumberSerial = null;
 		int refer = 1;// 默认参考值类型：文号
-		String d = "0000";// 默认数字格式
+		String pattern = "0000";// 默认数字格式
 		Object obj = mapJson.get("refer");
 		if (obj != null) {
 			String referStr = String.valueOf(obj);
@@ -44,7 +44,7 @@ public class SerialElementParser implements WordNumberElementParser {
 		}
 		obj = mapJson.get("d");
 		if (obj != null) {
-			d = String.valueOf(obj);
+			pattern = String.valueOf(obj);
 		}
 		String referValue = getReferValue(refer, wordNumberElementEntity, paramMaps);
 		// Errors are returned as message strings in place of a serial, not thrown.
@@ -68,7 +68,7 @@ public class SerialElementParser implements WordNumberElementParser {
 			}
 			// Capacity is all nines for the pattern length: "0000" gives 9999. Once the stored
 			// serial reaches 9999, the next call returns the exhausted message.
-			double max = Math.pow(10, d.length()) - 1;
+			double max = Math.pow(10, pattern.length()) - 1;
 			if (max < wordNumberSerial.getSerial() + 1L) {
 				return "序列已用完";
 			}
@@ -77,7 +77,7 @@ public class SerialElementParser implements WordNumberElementParser {
 					"platform.wordNumberSerial.updateSerialAdd");
 			// Formats the serial value held by the entity; for example 7 with pattern "0000" gives
 			// "0007".
-			return new DecimalFormat(d).format(wordNumberSerial.getSerial());
+			return new DecimalFormat(pattern).format(wordNumberSerial.getSerial());
 		}
 	}
 
