@@ -179,8 +179,8 @@ public class LoginAction {
 		UserEntity currentUser = UserUtils.getCurrendUser();
 		if(currentUser!=null){
 			sysLog.log(SysLogger.OPTTYPE_TRANSACTION,"用户",null,"用户退出[ID:{0},名称:{1}]",new Object[]{currentUser.getId(),currentUser.getUserName()});
-			Subject user = SecurityUtils.getSubject();
-			user.logout();
+			Subject subject = SecurityUtils.getSubject();
+			subject.logout();
 		}
 		return new ModelAndView("redirect:" + adminPath);
 	}

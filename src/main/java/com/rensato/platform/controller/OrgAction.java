@@ -48,8 +48,8 @@ public  class OrgAction{
 				return list;
 			}else{
 				List<OrgEntity> list = new ArrayList<OrgEntity>();
-				OrgEntity org1 = orgService.findOrgTreeNodeById(startOrg);
-				list.add(org1);
+				OrgEntity org = orgService.findOrgTreeNodeById(startOrg);
+				list.add(org);
 				return list;
 			}
 		}else{

@@ -20,9 +20,9 @@ public class ScriptAction {
 	@ResponseBody
 	public Object parseGroovyScript(String script){
 		try {
-			Object obj = this.scriptService.parseGroovyScript(script);
+			Object value = this.scriptService.parseGroovyScript(script);
 			ResultData result = ResultData.SUCCESS();
-			result.setData(obj);
+			result.setData(value);
 			return AjaxUtils.renderJsonInfo(result);
 		} catch (Exception ex) {
 			return AjaxUtils.renderJsonInfo(ex);
