@@ -51,8 +51,7 @@ public class AdminDivAction {
 	@RequestMapping("/queryByCodes")
 	@ResponseBody
 	public List<AdminDivEntity> queryByCodes(String codes){
-		List<AdminDivEntity> list = this.adminDivService.queryByCodes(codes);		
-		return list;
+		return this.adminDivService.queryByCodes(codes);
 	}
 	
 	@RequestMapping("/save")

@@ -102,8 +102,7 @@ public class AttachmentAction {
 	@RequestMapping("/loadByAttSetId")
 	@ResponseBody
 	public List<AttachmentEntity> loadByAttSetId(String setId) {
-		List<AttachmentEntity> atts = this.attachmentService.loadByAttSetId(setId);
-		return atts;
+		return this.attachmentService.loadByAttSetId(setId);
 	}
 	
 	/**

@@ -6,7 +6,6 @@ import com.rensato.core.utils.RequestUtils;
 import com.rensato.core.utils.ResultData;
 import com.rensato.platform.model.DataDicEntity;
 import com.rensato.platform.model.DataDicItemEntity;
-import com.rensato.platform.model.OrgEntity;
 import com.rensato.platform.service.DataDicService;
 
 import java.io.IOException;
@@ -119,35 +118,31 @@ public class DataDicAction {
 	@ResponseBody
 	public List<DataDicItemEntity> queryDataDicItemTreeNodes(String dataDicId,
 			String dataDicCode, String pid, Boolean isGetAllOrg) {
-		List<DataDicItemEntity> list = this.dataDicService.queryDataDicItemTreeNodes(
+		return this.dataDicService.queryDataDicItemTreeNodes(
 				dataDicId, dataDicCode, pid, isGetAllOrg);
-		return list;
 	}
 	
 	@RequestMapping("/queryItemTree")
 	@ResponseBody
 	public List<DataDicItemEntity> queryItemTree(String dataDicId,
 			String dataDicCode, String pid) {
-		List<DataDicItemEntity> list = this.dataDicService.queryItemTree(
+		return this.dataDicService.queryItemTree(
 				dataDicId, dataDicCode, pid);
-		return list;
 	}
 	
 	@RequestMapping("/queryDicItemTreeForOrg")
 	@ResponseBody
 	public List<DataDicItemEntity> queryDicItemTreeForOrg(String dataDicId, String dataDicCode, String pid, String orgId){
-		List<DataDicItemEntity> list = this.dataDicService.queryDataDicItemTreeNodes(
+		return this.dataDicService.queryDataDicItemTreeNodes(
 				dataDicId, dataDicCode, pid, false, orgId);
-		return list;
 	}
 
 	@RequestMapping("/queryDataDicItems")
 	@ResponseBody
 	public List<DataDicItemEntity> queryDataDicItems(String dataDicId,
 			String dataDicCode, Boolean isGetAllOrg) {
-		List<DataDicItemEntity> list = this.dataDicService.queryDataDicItems(dataDicId,
+		return this.dataDicService.queryDataDicItems(dataDicId,
 				dataDicCode, isGetAllOrg);
-		return list;
 	}
 
 	@RequestMapping("/queryDataDicItemTreeGrid")
@@ -197,8 +192,7 @@ public class DataDicAction {
 	@ResponseBody
 	public DataDicItemEntity findDataDicItemById(HttpServletResponse response,
 			HttpServletRequest request, String id) {
-		DataDicItemEntity dataDicItem = this.dataDicService.findDataDicItemById(id);
-		return dataDicItem;
+		return this.dataDicService.findDataDicItemById(id);
 	}
 
 	@RequestMapping("/findDataDicById")
@@ -321,8 +315,7 @@ public class DataDicAction {
 	@RequestMapping("/loadItemOrgs")
 	@ResponseBody
 	public Object loadItemOrgs(String id){
-		List<OrgEntity> orgList = this.dataDicService.loadItemOrgs(id);
-		return orgList;
+		return this.dataDicService.loadItemOrgs(id);
 	}
 	
 	public DataDicService getDataDicService() {

@@ -152,8 +152,7 @@ public class FuncPointAction {
 	 */
 	@RequestMapping("/getFuncPoint")
 	public @ResponseBody FuncPointEntity getFuncPoint(String id){
-		FuncPointEntity entity = funcPointService.getFuncPoint(id);
-		return entity;
+		return funcPointService.getFuncPoint(id);
 	}
 	
 	/**

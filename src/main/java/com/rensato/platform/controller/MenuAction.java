@@ -196,8 +196,7 @@ public class MenuAction {
 		UserEntity user = UserUtils.getCurrendUser();
 		if(isGetAll==null)
 			isGetAll =false;
-		List<MenuEntity> list = menuService.queryMenuTreeNodesForUser(user.getId(), pid, sysFlag,isGetAll);
-		return list;
+		return menuService.queryMenuTreeNodesForUser(user.getId(), pid, sysFlag,isGetAll);
 	}
 	
 	/**
@@ -209,8 +208,7 @@ public class MenuAction {
 	@RequestMapping("/loadUserMenusByCode")
 	public @ResponseBody List<MenuEntity>  loadUserMenusByCode(String pCode, String sysFlag){
 		UserEntity user = UserUtils.getCurrendUser();
-		List<MenuEntity> list = menuService.queryMenuTreeNodesForUserByCode(user.getId(), pCode, sysFlag);
-		return list;
+		return menuService.queryMenuTreeNodesForUserByCode(user.getId(), pCode, sysFlag);
 	}
 	
 	/**
@@ -220,8 +218,7 @@ public class MenuAction {
 	 */
 	@RequestMapping("/getMenu")
 	public @ResponseBody MenuEntity getMenu(String id){
-		MenuEntity menu = menuService.getMenu(id);
-		return menu;
+		return menuService.getMenu(id);
 	}
 	
 	/**
@@ -232,8 +229,7 @@ public class MenuAction {
 	 */
 	@RequestMapping("/getMenuByCode")
 	public @ResponseBody MenuEntity getMenuByCode(String code, String sysFlag){
-		MenuEntity menu = menuService.getMenuByCode(code, sysFlag);
-		return menu;
+		return menuService.getMenuByCode(code, sysFlag);
 	}
 	
 	/**

@@ -58,15 +58,13 @@ public  class OptAuthAction{
 	@RequestMapping("/getById")
 	@ResponseBody
 	public OptAuthEntity getById(String id){
-		OptAuthEntity optAuth = optAuthService.getById(id);
-		return optAuth;
+		return optAuthService.getById(id);
 	}
 	
 	@RequestMapping("/loadByFuncPointId")
 	@ResponseBody
 	public List<OptAuthEntity> loadByFuncPointId(String funcPointId){
-		List<OptAuthEntity> list = optAuthService.loadByFuncPointId(funcPointId);
-		return list;
+		return optAuthService.loadByFuncPointId(funcPointId);
 	}
 	
 	@RequestMapping("/queryInFuncPoint")
@@ -131,8 +129,7 @@ public  class OptAuthAction{
 	@RequestMapping("/loadRoles")
 	@ResponseBody
 	public List<RoleEntity> loadRoles(String id){
-		List<RoleEntity> roles = optAuthService.loadRoles(id);
-		return roles;
+		return optAuthService.loadRoles(id);
 	}
 	
 	@RequestMapping("/removeFromRole")

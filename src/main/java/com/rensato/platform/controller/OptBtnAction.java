@@ -43,8 +43,7 @@ public  class OptBtnAction{
 	@RequestMapping("/findById")
 	@ResponseBody
 	public OptBtnEntity findById(String id){
-		OptBtnEntity optBtnEntity = optBtnService.findById(id);
-		return optBtnEntity;
+		return optBtnService.findById(id);
 	}
 	
 	@RequestMapping("/save")
@@ -86,8 +85,7 @@ public  class OptBtnAction{
 	@RequestMapping("/loadOptBtns")
 	@ResponseBody
 	public List<OptBtnEntity> loadOptBtns(String funcPointId){
-		List<OptBtnEntity> list = optBtnService.queryInFuncPoint(PageUtils.getPageRequestInfo(),funcPointId);
-		return list;
+		return optBtnService.queryInFuncPoint(PageUtils.getPageRequestInfo(),funcPointId);
 	}
 	
 	@RequestMapping("/updateIndex")

@@ -44,8 +44,7 @@ public  class OrgAction{
 				startOrg = UserUtils.getBureauOrg().getId();
 			}
 			if(startOrg.equals("-1")){
-				List<OrgEntity> list = orgService.queryOrgTreeNodes(pid);
-				return list;
+				return orgService.queryOrgTreeNodes(pid);
 			}else{
 				List<OrgEntity> list = new ArrayList<OrgEntity>();
 				OrgEntity org = orgService.findOrgTreeNodeById(startOrg);
@@ -53,23 +52,20 @@ public  class OrgAction{
 				return list;
 			}
 		}else{
-			List<OrgEntity> list = orgService.queryOrgTreeNodes(pid);
-			return list;
+			return orgService.queryOrgTreeNodes(pid);
 		}
 	}
 	
 	@RequestMapping("/queryByIds")
 	@ResponseBody
 	public List<OrgEntity> queryByIds(String ids){
-		List<OrgEntity> list = orgService.queryByIds(ids);
-		return list;
+		return orgService.queryByIds(ids);
 	}
 	
 	@RequestMapping("/getOrg")
 	@ResponseBody
 	public OrgEntity getOrg(String id){
-		OrgEntity org =  orgService.findOrgById(id);
-		return org;
+		return orgService.findOrgById(id);
 	}
 	
 	@RequestMapping("/saveOrg")
@@ -125,8 +121,7 @@ public  class OrgAction{
 	@RequestMapping("/loadOrgExtAttrs")
 	@ResponseBody
 	public List<OrgExtAttrEntity> loadOrgExtAttrs(String orgId){
-		List<OrgExtAttrEntity> list = orgService.loadOrgExtAttrs(orgId);
-		return list;
+		return orgService.loadOrgExtAttrs(orgId);
 	}
 	
 	@RequestMapping("/delOrgExtAttrs")

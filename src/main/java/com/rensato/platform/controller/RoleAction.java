@@ -94,8 +94,7 @@ public  class RoleAction{
 	@RequestMapping("/getRole")
 	@ResponseBody
 	public RoleEntity getRole(String id){
-		RoleEntity entity = this.getRoleService().getRole(id);
-		return entity;
+		return this.getRoleService().getRole(id);
 	}
 
 	@RequestMapping("/export")

@@ -54,8 +54,7 @@ public class UserAction {
 	@RequestMapping("/getUserById")
 	@ResponseBody
 	public UserEntity getUserById(String id){
-		UserEntity user = userService.findById(id);
-		return user;
+		return userService.findById(id);
 	}
 	
 	@RequestMapping("/queryForList")
@@ -271,8 +270,6 @@ public class UserAction {
 	@RequestMapping("/queryByIds")
 	@ResponseBody
 	public List<UserEntity> queryByIds(String ids ){
-		List<UserEntity> list = this.userService.queryByIds(ids);
-		
-		return list;
+		return this.userService.queryByIds(ids);
 	}
 }
