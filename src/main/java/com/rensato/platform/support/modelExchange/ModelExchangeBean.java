@@ -35,8 +35,7 @@ public class ModelExchangeBean {
 
 	@SuppressWarnings("unchecked")
 	public <T> List<T> deserialize(Class<T> clazz) throws IOException {
-		List<T> list=(List<T>) SerializationUtils.deserialize(Base64Utils.decodeFromString(getSerializationData()));
-		return list;
+		return (List<T>) SerializationUtils.deserialize(Base64Utils.decodeFromString(getSerializationData()));
 	}
 
 	public String getSerializationData() {

@@ -25,8 +25,7 @@ public class ModelExchangeFactory {
 	}
 	
 	public List<ModelExchangeBean> parse(String datas) throws IOException{
-		List<ModelExchangeBean> beans=JsonUtils.converListFromJson(ModelExchangeBean.class, datas);
-		return beans;
+		return JsonUtils.converListFromJson(ModelExchangeBean.class, datas);
 	}
 	
 	public <T> ModelExchangeFactory add(Class<T> entityClass,List<T> beans) throws IOException{

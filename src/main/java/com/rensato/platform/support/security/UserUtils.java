@@ -28,8 +28,7 @@ public class UserUtils {
 			}
 			UserService userService = SpringContextHolder.getBean(UserService.class);
 			Principal principal = (Principal) subject.getPrincipal();
-			UserEntity user = userService.findById(principal.getId());
-			return user;
+			return userService.findById(principal.getId());
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			return null;
@@ -125,7 +124,6 @@ public class UserUtils {
 	 */
 	public static UserEntity findById(String id) {
 		UserService userService = SpringContextHolder.getBean(UserService.class);
-		UserEntity user = userService.findById(id);
-		return user;
+		return userService.findById(id);
 	}
 }

@@ -182,9 +182,8 @@ public class SerialElementParser implements WordNumberElementParser {
 		Map<String, String> temp = new HashMap<String, String>();
 		temp.put("wnElementId", wordNumberElement.getId());
 		temp.put("referValue", referValue);
-		WordNumberSerialEntity wordNumberSerial = entityDao.selectOne(WordNumberSerialEntity.class, temp,
+		return entityDao.selectOne(WordNumberSerialEntity.class, temp,
 				"platform.wordNumberSerial.loadSerial");
-		return wordNumberSerial;
 	}
 
 	/**

@@ -18,8 +18,7 @@ public class WordElementParser implements WordNumberElementParser {
 	public String parse(WordNumberElementEntity wordNumberElementEntity,Map<String, String> paramMaps) {
 		// Reg is the literal text itself. Parameters are ignored, and no trimming or checking
 		// happens.
-		String result = wordNumberElementEntity.getReg();
-		return result;
+		return wordNumberElementEntity.getReg();
 	}
 
 	public String getTypeName() {
