@@ -26,9 +26,9 @@ public abstract class BaseAction {
 	@Resource
 	public HttpServletRequest request;
 	
-	public String getParaJsonStr(String paramString){
+	public String getParaJsonStr(String name){
 		JSONObject json = getPramJson();
-		return json.getString(paramString);
+		return json.getString(name);
 	}
 
 	public JSONObject getPramJson() {
