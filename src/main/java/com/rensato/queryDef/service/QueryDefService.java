@@ -157,9 +157,8 @@ public class QueryDefService
 	public List<ColumnModel> loadColumns(PageRequestInfo pageRequestInfo,
 			String id) throws SQLException {
 		if (StringUtils.isNotBlank(id)) {
-			QueryDefEntity queryDef = (QueryDefEntity) findQueryDefById(id);
-			List<ColumnModel> cols = dBMetaDataService.loadColumn(queryDef.getSqlStr());
-			return cols;
+			QueryDefEntity queryDef = findQueryDefById(id);
+			return dBMetaDataService.loadColumn(queryDef.getSqlStr());
 		}
 		return null;
 	}
@@ -338,7 +337,7 @@ public class QueryDefService
 		}
 		searchDataMap.put("pid", pid);
 		searchDataMap.put("keyword", keyword);
-		Map<String, Object> temp = getQueryParams(code, (Map)searchDataMap);
+		Map<String, Object> temp = getQueryParams(code, searchDataMap);
         boolean hasSqlDef = (Boolean) temp.get("hasSqlDef");
         if (hasSqlDef) 
         {
@@ -423,7 +422,7 @@ public class QueryDefService
 	        boolean hasSqlDef = true;
 	        if (StringUtils.isNotBlank(queryDef.getSqlStr())) {
 	            try {
-	            	Statement stmt =(Statement) CCJSqlParserUtil.parse(queryDef.getSqlStr());
+	            	Statement stmt = CCJSqlParserUtil.parse(queryDef.getSqlStr());
 	            	//如果有count ? 这样的参数 就不好处理了  例如：select count(?) a from dual xxx 
 	            	Select select=(Select)stmt;
 	            	SelectBody selectBody=select.getSelectBody();
@@ -464,7 +463,7 @@ public class QueryDefService
 	            	if(searchCol.getInputWap()!=null)
 	            	{
 	            		  boolean isAsScriptCal=(searchCol.getAsScriptCal().intValue()==1);
-	                      filters = toGridFilterBean((Map)searchDataMap, searchCol);
+	                      filters = toGridFilterBean(searchDataMap, searchCol);
 	                      if (filters != null) {
 	                    	  if(isAsScriptCal)
 	                    	  {
