@@ -541,12 +541,12 @@ public class QueryDefService
 		List<GridFilterBean> filters=null;
         int role=0;
         Object value=null;
-        if(searchCol.getConditionType()==11) //范围的
+        if(searchCol.getConditionType()==GridFilterBean.ROLE_timeSlot) //范围的
         {
         	 GridFilterBean filter =null;
         	 filter = new GridFilterBean();
         	 filter.setField(getSQLField(searchCol));
-        	filter.setGroupType(3);
+        	filter.setGroupType(GridFilterBean.GROUP_TYPE_BETWEEN);
 	       Object value_s=searchData.get(searchCol.getName());
 	       String value_str_s=null;
 	       if(value_s!=null)
@@ -554,7 +554,7 @@ public class QueryDefService
 	    	   value_str_s=String.valueOf(value_s);
 	    	   if(StringUtils.isNotBlank(value_str_s))
 	    	   {
-	    		   filter.addFilter(new GridFilterBean(getSQLField(searchCol), 10, value_str_s));
+	    		   filter.addFilter(new GridFilterBean(getSQLField(searchCol), GridFilterBean.ROLE_greaterOrEqual, value_str_s));
 	    	   }
 	       }
 	       Object value_e=searchData.get(searchCol.getName()+"_e");
@@ -564,7 +564,7 @@ public class QueryDefService
 	    	   value_str_e=String.valueOf(value_e);
 	    	   if(StringUtils.isNotBlank(value_str_e))
 	    	   {
-	    		   filter.addFilter(new GridFilterBean(getSQLField(searchCol), 8, value_str_e));
+	    		   filter.addFilter(new GridFilterBean(getSQLField(searchCol), GridFilterBean.ROLE_lessOrEqual, value_str_e));
 	    	   }
 	       }
 	       if((value_s==null&&value_e==null)||(StringUtils.isBlank(value_str_s)&&StringUtils.isBlank(value_str_e)))
