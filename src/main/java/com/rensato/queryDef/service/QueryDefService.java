@@ -169,12 +169,12 @@ public class QueryDefService
 	 */
 	public void saveViewColDefs(List<ViewColumnDefEntity> list) {
 		if (list != null) {
-			ViewColumnDefEntity v = null;
+			ViewColumnDefEntity viewCol = null;
 			for (int i = 0; i < list.size(); i++) {
-				v = list.get(i);
-				v.setIndexValue(i + 1);
-				v.setName(v.getName().toUpperCase());
-				entityDao.save(v);
+				viewCol = list.get(i);
+				viewCol.setIndexValue(i + 1);
+				viewCol.setName(viewCol.getName().toUpperCase());
+				entityDao.save(viewCol);
 			}
 			if (list.size() > 0) {
 				ViewColumnDefEntity bean = list.get(0);
@@ -190,12 +190,12 @@ public class QueryDefService
 	 */
 	public void saveSearchColDefs(List<SearchColumnDefEntity> list) {
 		if (list != null) {
-			SearchColumnDefEntity v = null;
+			SearchColumnDefEntity searchCol = null;
 			for (int i = 0; i < list.size(); i++) {
-				v = list.get(i);
-				v.setIndexValue(i + 1);
-				v.setName(v.getName().toUpperCase());
-				entityDao.save(v);
+				searchCol = list.get(i);
+				searchCol.setIndexValue(i + 1);
+				searchCol.setName(searchCol.getName().toUpperCase());
+				entityDao.save(searchCol);
 			}
 			if (list.size() > 0) {
 				SearchColumnDefEntity bean = list.get(0);
@@ -337,15 +337,15 @@ public class QueryDefService
 		}
 		searchDataMap.put("pid", pid);
 		searchDataMap.put("keyword", keyword);
-		Map<String, Object> temp = getQueryParams(code, searchDataMap);
-        boolean hasSqlDef = (Boolean) temp.get("hasSqlDef");
+		Map<String, Object> queryParams = getQueryParams(code, searchDataMap);
+        boolean hasSqlDef = (Boolean) queryParams.get("hasSqlDef");
         if (hasSqlDef) 
         {
-        	 return entityDao.selectListMap(QueryDefEntity.class,temp,
+        	 return entityDao.selectListMap(QueryDefEntity.class,queryParams,
              "queryDef.queryDef.selectDatas");
         }else
         {
-       	  return entityDao.selectListMap(QueryDefEntity.class,temp,
+       	  return entityDao.selectListMap(QueryDefEntity.class,queryParams,
              "queryDef.queryDef.selectDatasByScript");
         }
        
@@ -366,17 +366,17 @@ public class QueryDefService
             String code,String searchData)
 			throws IllegalAccessException, InvocationTargetException,
 			IntrospectionException {
-		Map<String, Object> temp = getQueryParams(code, searchData);
-        boolean hasSqlDef = (Boolean) temp.get("hasSqlDef");
+		Map<String, Object> queryParams = getQueryParams(code, searchData);
+        boolean hasSqlDef = (Boolean) queryParams.get("hasSqlDef");
         if (hasSqlDef) 
         {
 		 return entityDao.selectMapByPage(QueryDefEntity.class,
-				 temp,
+				 queryParams,
 				 "queryDef.queryDef.selectDatas", pageRequestInfo);
         }else
         {
        	  return entityDao.selectMapByPage(QueryDefEntity.class,
-       			  temp,
+       			  queryParams,
                   "queryDef.queryDef.selectDatasByScript", pageRequestInfo);
         }
        
@@ -413,7 +413,7 @@ public class QueryDefService
     }
 
 	 private Map getQueryParams(String code, Map searchDataMap) {
-	        Map<String, Object> temp = new HashMap<String, Object>();
+	        Map<String, Object> queryParams = new HashMap<String, Object>();
 	 	    QueryDefEntity queryDef = findQueryDefByCode(code,true);
 	 	    if (queryDef == null) {
 	 	    	throw new RuntimeException("查询定义不存在：" + code);
@@ -449,13 +449,13 @@ public class QueryDefService
 	        } else {
 	            hasSqlDef = false;
 	        }
-	        temp.put("hasSqlDef", hasSqlDef);
-	        temp.put("searchDataMap", searchDataMap);
+	        queryParams.put("hasSqlDef", hasSqlDef);
+	        queryParams.put("searchDataMap", searchDataMap);
 	        if (searchDataMap != null&&queryDef.getSearchColumns()!=null&&queryDef.getSearchColumns().size() > 0) {
 	            if (searchDataMap != null) {
 	                searchDataMap = new CaseInsensitiveMap(searchDataMap);
 	            }
-	            temp.put("searchDataMap", searchDataMap);
+	            queryParams.put("searchDataMap", searchDataMap);
 	            List<GridFilterBean> gridFilters = new ArrayList<GridFilterBean>();
 	            Map<String,GridFilterBean> scriptFilters=new HashMap<String,GridFilterBean>();
 	            List<GridFilterBean> filters = null;
@@ -479,7 +479,7 @@ public class QueryDefService
 	            	  	
 	            	}
 	            }
-	            temp.put("gridFilters", gridFilters);
+	            queryParams.put("gridFilters", gridFilters);
 	            searchDataMap.put("scriptFilters", scriptFilters);
 	        }
 	        String scriptSQL="";
@@ -487,13 +487,13 @@ public class QueryDefService
 	        	String queryScript=queryDef.getQueryScriptDef().getScriptContentStr();
 	        	if(StringUtils.isNotBlank(queryScript))
 	        	{
-	        		Object obj=null;
+	        		Object scriptResult=null;
 	        		try
 	        		{
-		        		obj=scriptService.parseGroovyScript(queryScript,searchDataMap);
-		        		if(obj!=null)
+		        		scriptResult=scriptService.parseGroovyScript(queryScript,searchDataMap);
+		        		if(scriptResult!=null)
 		        		{
-		        			scriptSQL=String.valueOf(obj);
+		        			scriptSQL=String.valueOf(scriptResult);
 		        		}
 	        		}catch(Exception ex)
 	        		{
@@ -502,9 +502,9 @@ public class QueryDefService
 	        		}
 	        	}
 	        }
-	        temp.put("scriptSQL", scriptSQL);
-	        temp.put("queryDef", queryDef);
-			return temp;
+	        queryParams.put("scriptSQL", scriptSQL);
+	        queryParams.put("queryDef", queryDef);
+			return queryParams;
 	}
 	 private Map getQueryParams(String code, String searchData) {
 	 	    Map searchDataMap=new HashMap();// 没有查询数据时固定值条件也要生效
@@ -522,16 +522,16 @@ public class QueryDefService
 	 */
 	 
 	public long queryTotal(String code,String searchData) {
-		Map<String,Object> temp=getQueryParams(code, searchData);
-		boolean hasSqlDef = (Boolean) temp.get("hasSqlDef");
+		Map<String,Object> queryParams=getQueryParams(code, searchData);
+		boolean hasSqlDef = (Boolean) queryParams.get("hasSqlDef");
         if (hasSqlDef) 
         {
 		    return entityDao.selectForLong(QueryDefEntity.class,
-		    		temp, "queryDef.queryDef.selectDatasCount");
+		    		queryParams, "queryDef.queryDef.selectDatasCount");
         }else
         {
        	 return entityDao.selectForLong(QueryDefEntity.class,
-       			     temp,
+       			     queryParams,
                     "queryDef.queryDef.selectDatasCountByScript");
         }
 	}
@@ -547,27 +547,27 @@ public class QueryDefService
         	 filter = new GridFilterBean();
         	 filter.setField(getSQLField(searchCol));
         	filter.setGroupType(GridFilterBean.GROUP_TYPE_BETWEEN);
-	       Object value_s=searchData.get(searchCol.getName());
-	       String value_str_s=null;
-	       if(value_s!=null)
+	       Object startValue=searchData.get(searchCol.getName());
+	       String startText=null;
+	       if(startValue!=null)
 	       {
-	    	   value_str_s=String.valueOf(value_s);
-	    	   if(StringUtils.isNotBlank(value_str_s))
+	    	   startText=String.valueOf(startValue);
+	    	   if(StringUtils.isNotBlank(startText))
 	    	   {
-	    		   filter.addFilter(new GridFilterBean(getSQLField(searchCol), GridFilterBean.ROLE_greaterOrEqual, value_str_s));
+	    		   filter.addFilter(new GridFilterBean(getSQLField(searchCol), GridFilterBean.ROLE_greaterOrEqual, startText));
 	    	   }
 	       }
-	       Object value_e=searchData.get(searchCol.getName()+"_e");
-	       String value_str_e=null;
-	       if(value_e!=null)
+	       Object endValue=searchData.get(searchCol.getName()+"_e");
+	       String endText=null;
+	       if(endValue!=null)
 	       {
-	    	   value_str_e=String.valueOf(value_e);
-	    	   if(StringUtils.isNotBlank(value_str_e))
+	    	   endText=String.valueOf(endValue);
+	    	   if(StringUtils.isNotBlank(endText))
 	    	   {
-	    		   filter.addFilter(new GridFilterBean(getSQLField(searchCol), GridFilterBean.ROLE_lessOrEqual, value_str_e));
+	    		   filter.addFilter(new GridFilterBean(getSQLField(searchCol), GridFilterBean.ROLE_lessOrEqual, endText));
 	    	   }
 	       }
-	       if((value_s==null&&value_e==null)||(StringUtils.isBlank(value_str_s)&&StringUtils.isBlank(value_str_e)))
+	       if((startValue==null&&endValue==null)||(StringUtils.isBlank(startText)&&StringUtils.isBlank(endText)))
 	       {
 	    	   return null;
 	       }
