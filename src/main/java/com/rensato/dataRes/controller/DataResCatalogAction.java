@@ -1,9 +1,6 @@
 package com.rensato.dataRes.controller;
 
-import com.rensato.dataRes.model.DataResCatalogEntity;
 import com.rensato.dataRes.service.DataResCatalogService;
-
-import java.util.List;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Controller;
@@ -24,7 +21,6 @@ public class DataResCatalogAction {
     @RequestMapping("/loadDataSetCatalogRelBySetId")
     @ResponseBody
     public Object loadDataSetCatalogRelBySetId(String dataSetId) {
-        List<DataResCatalogEntity> list = dataResCatalogService.loadDataSetCatalogRelBySetId(dataSetId);
-        return list;
+        return dataResCatalogService.loadDataSetCatalogRelBySetId(dataSetId);
     }
 }

@@ -89,8 +89,7 @@ public class QueryDefAction {
 	@RequestMapping("/findQueryDefByCode")
 	@ResponseBody
 	public QueryDefEntity findQueryDefByAlias(String code,Boolean withStruts) {
-		QueryDefEntity result = queryDefService.findQueryDefByCode(code,withStruts);
-		return result;
+		return queryDefService.findQueryDefByCode(code,withStruts);
 	}
 	
 	@RequestMapping("/queryDatas")
@@ -103,8 +102,7 @@ public class QueryDefAction {
 	@RequestMapping("/queryTreeDatas")
 	@ResponseBody
 	public Object queryTreeDatas(String code,String PID,String keyword,String searchData) {
-		List<Map> result = queryDefService.queryTreeDatas(code, PID,keyword, searchData);
-		return result;
+		return queryDefService.queryTreeDatas(code, PID,keyword, searchData);
 	}
 	
 	@RequestMapping("/queryTotal")
@@ -133,8 +131,7 @@ public class QueryDefAction {
 	@RequestMapping("/findQueryDefById")
 	@ResponseBody
 	public QueryDefEntity findQueryDefById(String id) {
-		QueryDefEntity entity = queryDefService.findQueryDefById(id);
-		return entity;
+		return queryDefService.findQueryDefById(id);
 	}
 	
 	@RequestMapping("/saveQueryDef")
@@ -191,14 +188,12 @@ public class QueryDefAction {
 	@RequestMapping("/loadViewColDefs")
 	@ResponseBody
 	public List<ViewColumnDefEntity> loadViewColDefs(String id) {
-		List<ViewColumnDefEntity> list = queryDefService.loadViewColDefs(id);
-		return list;
+		return queryDefService.loadViewColDefs(id);
 	}
 	@RequestMapping("/loadSearchColDefs")
 	@ResponseBody
 	public List<SearchColumnDefEntity> loadSearchColDefs(String id) {
-		List<SearchColumnDefEntity> list = queryDefService.loadSearchColDefs(id);
-		return list;
+		return queryDefService.loadSearchColDefs(id);
 	}
 	@RequestMapping("/removeViewColDef")
 	@RequiresPermissions("QUERY_VIEW_COL_DEL")
@@ -239,8 +234,7 @@ public class QueryDefAction {
 	@RequestMapping("/findScriptDefByQueryDefId")
 	@ResponseBody
 	public QueryScriptDefEntity findScriptDefByQueryDefId(String queryDefId) {
-		QueryScriptDefEntity queryScriptDef = queryDefService.findScriptDefByQueryDefId(queryDefId);
-		return queryScriptDef;
+		return queryDefService.findScriptDefByQueryDefId(queryDefId);
 	}
 	
 
