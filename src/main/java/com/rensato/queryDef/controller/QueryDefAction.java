@@ -88,7 +88,7 @@ public class QueryDefAction {
 	
 	@RequestMapping("/findQueryDefByCode")
 	@ResponseBody
-	public QueryDefEntity findQueryDefByAlias(String code,Boolean withStruts) {
+	public QueryDefEntity findQueryDefByCode(String code,Boolean withStruts) {
 		return queryDefService.findQueryDefByCode(code,withStruts);
 	}
 	
