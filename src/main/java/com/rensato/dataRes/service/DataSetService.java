@@ -30,9 +30,9 @@ public class DataSetService {
 		if(StringUtils.isNoneBlank(ids)){
 			String[] idList = ids.split(",");
 			DataSetCatalogRelEntity dataSetCatalogRelEntity=null;
-			for (String string : idList) {
+			for (String catalogId : idList) {
 				dataSetCatalogRelEntity=new DataSetCatalogRelEntity();
-				dataSetCatalogRelEntity.setCatalogId(string);
+				dataSetCatalogRelEntity.setCatalogId(catalogId);
 				dataSetCatalogRelEntity.setDataSetId(dataSetId);
 				entityDao.save(dataSetCatalogRelEntity);
 			}
