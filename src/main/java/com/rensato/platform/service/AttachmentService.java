@@ -213,7 +213,7 @@ public class AttachmentService {
 		String randomName = fileRename(attachment);
 		String storageAddress = new StringBuilder(String.valueOf(getStorageAddress(attachment)))
 				.append(randomName).toString();
-		String path = (RequestUtils.getServletContext()).getRealPath(storageAddress);
+		String path = RequestUtils.getServletContext().getRealPath(storageAddress);
 		File savefile = new File(path);
 		if (!isInLimitedFilePath(savefile)) {
 			throw new Exception("附件存储路径不正确!");
@@ -234,7 +234,7 @@ public class AttachmentService {
 	 * @throws IOException
 	 */
 	private boolean isInLimitedFilePath(File file) throws IOException {
-		String basePath = (RequestUtils.getServletContext()).getRealPath(getLimitedFilePath());
+		String basePath = RequestUtils.getServletContext().getRealPath(getLimitedFilePath());
 		if (basePath == null) {
 			return false;
 		}
@@ -256,7 +256,7 @@ public class AttachmentService {
 	private void updateAttachToFile(AttachmentEntity attachment, byte[] bytes)
 			throws Exception {
 		entityDao.save(attachment);
-		String path = (RequestUtils.getServletContext())
+		String path = RequestUtils.getServletContext()
 				.getRealPath(attachment.getStorageAddress());
 		File savefile = new File(path);
 		if (!savefile.getParentFile().exists()) {
@@ -320,7 +320,7 @@ public class AttachmentService {
 			throws IOException {
 		String storageAddress = att.getStorageAddress();
 		File file = new File(
-				(RequestUtils.getServletContext()).getRealPath(storageAddress));
+				RequestUtils.getServletContext().getRealPath(storageAddress));
 
 		if (file.exists()) {
 			InputStream in = new FileInputStream(file);
@@ -426,7 +426,7 @@ public class AttachmentService {
 	private void delFromFile(AttachmentEntity att) {
 		String storageAddress = att.getStorageAddress();
 		File file = new File(
-				(RequestUtils.getServletContext()).getRealPath(storageAddress));
+				RequestUtils.getServletContext().getRealPath(storageAddress));
 		if (file.exists()) {
 			FileUtils.deleteQuietly(file);
 		}

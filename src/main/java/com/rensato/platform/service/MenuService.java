@@ -223,9 +223,7 @@ public class MenuService {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("code", code);
 		params.put("sysFlag", sysFlag);
-		// The cast picks the selectOne overload that takes an Object, so the map is passed as the
-		// query's parameter object.
-		return getEntityDao().selectOne(MenuEntity.class, (Object) params, "platform.menu.selectMenuByCode");
+		return getEntityDao().selectOne(MenuEntity.class, params, "platform.menu.selectMenuByCode");
 	}
 
 	public List<MenuEntity> queryMenuItemTreeGrid(PageRequestInfo pageRequestInfo, String menuId, String name,

@@ -54,7 +54,7 @@ public class OrgService {
 		Map<String,String> p = new HashMap<String,String>();
 		p.put("id", id);
 		return entityDao.selectOne(OrgEntity.class,
-				(Object) p, "platform.org.selectOrgTreeNodeById");
+				p, "platform.org.selectOrgTreeNodeById");
 	}
 	
 	public OrgEntity findOrgById(String id){
@@ -85,7 +85,7 @@ public class OrgService {
 		List<OrgExtAttrEntity> orgExtAttrs=loadOrgExtAttrs(id);
 		if(orgExtAttrs!=null && orgExtAttrs.size()>0){//处理扩展属性为数组提高取数效率和易用性
 			for(OrgExtAttrEntity extAttr:orgExtAttrs){
-				List attrs=map.get(extAttr.getExtCode());
+				List<OrgExtAttrEntity> attrs=map.get(extAttr.getExtCode());
 				if(attrs==null){//如果不存在，则先分配
 					attrs=new ArrayList<OrgExtAttrEntity>();
 					map.put(extAttr.getExtCode(), attrs);
@@ -246,7 +246,7 @@ public class OrgService {
 	 */
 	public OrgEntity getBureauOrg(OrgEntity org){
 		 if(org!=null){
-			List<OrgExtAttrEntity> attrs= (List<OrgExtAttrEntity>) org.getOrgExtAttrMap().get("SSZZJG");
+			List<OrgExtAttrEntity> attrs= org.getOrgExtAttrMap().get("SSZZJG");
 			if(attrs!=null && attrs.size()>0){
 				OrgExtAttrEntity orgExt= attrs.get(0);
 				if(orgExt.getOrgId().equals(orgExt.getAttrVal()))

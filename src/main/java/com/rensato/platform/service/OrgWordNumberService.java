@@ -82,6 +82,6 @@ public class OrgWordNumberService {
 		temp.put("orgId", currentLoginBureauId);
 		temp.put("code", code);
 		return entityDao.selectOne(OrgWordNumberEntity.class,
-				(Object) temp, "platform.orgWordNumber.selectOrgWordNumberByCode");
+				temp, "platform.orgWordNumber.selectOrgWordNumberByCode");
 	}
 }
