@@ -60,8 +60,7 @@ public class AttachmentService {
 	 * @return
 	 */
 	public String getLimitedFilePath() {
-		String value = PropertyUtil.getPropertyValue(limitedFilePathProp, defaultLimitedFilePath);
-		return value;
+		return PropertyUtil.getPropertyValue(limitedFilePathProp, defaultLimitedFilePath);
 	}
 
 	/**
@@ -169,8 +168,7 @@ public class AttachmentService {
 	 * @return
 	 */
 	public String getFileExt(String fileName) {
-		String fileExt = fileName.substring(fileName.lastIndexOf('.') + 1);
-		return fileExt;
+		return fileName.substring(fileName.lastIndexOf('.') + 1);
 	}
 
 	/**

@@ -176,8 +176,7 @@ public class DataDicService {
 				params.put("dataDicId", dataDicId);
 			}
 		}
-		List<DataDicItemEntity> list = entityDao.select(DataDicItemEntity.class, params, "platform.dataDicItem.selectDataDicItemTreeNodes");
-		return list;
+		return entityDao.select(DataDicItemEntity.class, params, "platform.dataDicItem.selectDataDicItemTreeNodes");
 	}
 	/**
 	 * 查询字典项列表
@@ -242,8 +241,7 @@ public class DataDicService {
 			params.put("pid", null);
 		}
 		
-		List<DataDicItemEntity> list = entityDao.selectByPage(DataDicItemEntity.class, params, "platform.dataDicItem.selectDataDicItemTreeGrid",pageRequestInfo);
-		return list;
+		return entityDao.selectByPage(DataDicItemEntity.class, params, "platform.dataDicItem.selectDataDicItemTreeGrid",pageRequestInfo);
 	}
 	
 	/**

@@ -40,11 +40,9 @@ public class FuncPointService {
 	}
 
 	public List<FuncPointEntity> queryFuncPoints(PageRequestInfo pageRequestInfo, String searchName, String searchUrl) {
-		List<FuncPointEntity> funcPoints = new ArrayList<FuncPointEntity>();
 		Map<String, Object> map = pageRequestInfo.getFilterRuleMap();
-		funcPoints = entityDao.selectByPage(FuncPointEntity.class, map, "platform.funcPoint.selectFuncPoints",
+		return entityDao.selectByPage(FuncPointEntity.class, map, "platform.funcPoint.selectFuncPoints",
 				pageRequestInfo);
-		return funcPoints;
 	}
 	
 	/**
@@ -93,14 +91,13 @@ public class FuncPointService {
 		if (StringUtils.isBlank(roleId)) {
 			return null;
 		}
-		List<FuncPointEntity> funcPoints = new ArrayList<FuncPointEntity>();
 		Map<String, Object> map = new HashMap<String, Object>() {
 			{
 				put("roleId", roleId);
 			}
 		};
 
-		funcPoints = entityDao.selectByPage(FuncPointEntity.class, map, "platform.funcPoint.selectFuncPointsInRole",
+		List<FuncPointEntity> funcPoints = entityDao.selectByPage(FuncPointEntity.class, map, "platform.funcPoint.selectFuncPointsInRole",
 				pageRequestInfo);
 		// Auths are loaded per row with the role as a filter, so each returned function point
 		// carries only what this role was granted on it. This costs one extra query per row of the
@@ -124,14 +121,12 @@ public class FuncPointService {
 		if (StringUtils.isBlank(roleId)) {
 			return null;
 		}
-		List<FuncPointEntity> funcPoints = new ArrayList<FuncPointEntity>();
 		Map<String, Object> map = pageRequestInfo.getFilterRuleMap();
 		// roleId is written into the filter map taken from the request, next to its other filter
 		// rules.
 		map.put("roleId", roleId);
-		funcPoints = entityDao.selectByPage(FuncPointEntity.class, map, "platform.funcPoint.selectFuncPointsNotInRole",
+		return entityDao.selectByPage(FuncPointEntity.class, map, "platform.funcPoint.selectFuncPointsNotInRole",
 				pageRequestInfo);
-		return funcPoints;
 	}
 
 	/**

@@ -232,9 +232,8 @@ public class MenuService {
 		params.put("menuId", menuId);
 		params.put("name", name);
 		params.put("code", code);
-		List<MenuEntity> list = entityDao.selectByPage(MenuEntity.class, params,
+		return entityDao.selectByPage(MenuEntity.class, params,
 				"platform.menu.selectMenuItemTreeGrid", pageRequestInfo);
-		return list;
 	}
 
 	/**

@@ -239,8 +239,7 @@ public class RoleService {
 	 * @return
 	 */
 	public List<RoleEntity> loadDefaultRoles() {
-		List<RoleEntity> roles = entityDao.select(RoleEntity.class, null, "platform.role.selectDefaultRoles");
-		return roles;
+		return entityDao.select(RoleEntity.class, null, "platform.role.selectDefaultRoles");
 	}
 
 	/**

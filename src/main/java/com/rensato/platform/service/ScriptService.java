@@ -42,7 +42,6 @@ public class ScriptService {
 			vars=new HashMap<String,Object>();
 		}
 		binding.setVariable("map", vars);
-		Object obj = shell.evaluate(scriptContent);
-		return obj;
+		return shell.evaluate(scriptContent);
 	}
 }

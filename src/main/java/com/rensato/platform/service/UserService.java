@@ -199,8 +199,7 @@ public class UserService {
 	}
 
 	public UserEntity findAtCacheById(String id) {
-		UserEntity user = this.userCache.findById(id);
-		return user;
+		return this.userCache.findById(id);
 	}
 
 	/**

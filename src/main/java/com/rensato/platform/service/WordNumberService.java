@@ -294,8 +294,7 @@ public class WordNumberService {
 	 * 加载序列数据
 	 */
 	public List<WordNumberEntity> loadWordNumGrid(PageRequestInfo pageRequestInfo, WordNumberEntity entity){
-		List<WordNumberEntity> list = entityDao.selectByPage(WordNumberEntity.class, entity, "platform.wordNumber.loadWordNumGrid", pageRequestInfo);
-		return list;
+		return entityDao.selectByPage(WordNumberEntity.class, entity, "platform.wordNumber.loadWordNumGrid", pageRequestInfo);
 	}
 	
 	public WordNumberEntity findWordNumberById(String id){
@@ -303,8 +302,7 @@ public class WordNumberService {
 	}
 	
 	public List<WordNumberElementEntity> loadWordNumEleGrid(PageRequestInfo pageRequestInfo, WordNumberElementEntity entity){
-		List<WordNumberElementEntity> list = entityDao.selectByPage(WordNumberElementEntity.class, entity, "platform.wordNumberElement.loadWordNumEleGrid", pageRequestInfo);
-		return list;
+		return entityDao.selectByPage(WordNumberElementEntity.class, entity, "platform.wordNumberElement.loadWordNumEleGrid", pageRequestInfo);
 	}
 	
 	public WordNumberElementEntity findWordNumberEleById(String id){
