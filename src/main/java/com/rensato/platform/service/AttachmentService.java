@@ -7,6 +7,7 @@ import com.rensato.core.utils.RequestUtils;
 import com.rensato.core.utils.ResultData;
 import com.rensato.platform.model.AttachmentByteEntity;
 import com.rensato.platform.model.AttachmentEntity;
+import com.rensato.platform.support.AttachmentStorageType;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -127,10 +128,10 @@ public class AttachmentService {
 	private void uploadForUpdate(AttachmentEntity attachmentEntity, byte[] bytes)
 			throws Exception {
 		switch (attachmentEntity.getStorageType()) {
-		case 1:
+		case AttachmentStorageType.DATABASE:
 			updateAttachToDB(attachmentEntity, bytes);
 			break;
-		case 2:
+		case AttachmentStorageType.FILE:
 			updateAttachToFile(attachmentEntity, bytes);
 			break;
 		default:
@@ -141,10 +142,10 @@ public class AttachmentService {
 	private void upload(AttachmentEntity attachmentEntity, byte[] bytes)
 			throws Exception {
 		switch (attachmentEntity.getStorageType()) {
-		case 1:
+		case AttachmentStorageType.DATABASE:
 			uploadAttachToDB(attachmentEntity, bytes);
 			break;
-		case 2:
+		case AttachmentStorageType.FILE:
 			uploadAttachToFile(attachmentEntity, bytes);
 			break;
 		default:
@@ -292,10 +293,10 @@ public class AttachmentService {
 	public void download(String id) throws IOException {
 		AttachmentEntity att = findById(id);
 		switch (att.getStorageType()) {
-		case 1:
+		case AttachmentStorageType.DATABASE:
 			downloadAttachFromDB(att);
 			break;
-		case 2:
+		case AttachmentStorageType.FILE:
 			downloadAttachFromFile(att);
 			break;
 		default:
@@ -410,10 +411,10 @@ public class AttachmentService {
 
 	private void deleteAtt(AttachmentEntity att) {
 		switch (att.getStorageType()) {
-		case 1:
+		case AttachmentStorageType.DATABASE:
 			delFromDB(att);
 			break;
-		case 2:
+		case AttachmentStorageType.FILE:
 			delFromFile(att);
 			break;
 		default:

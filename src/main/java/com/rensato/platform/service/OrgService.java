@@ -125,14 +125,14 @@ public class OrgService {
 			String bureauDic=getBureauDic();
 			OrgExtAttrEntity orgExtAttr=new OrgExtAttrEntity();
 			if(orgEntity.getPid().equals("-1") || ( StringUtils.isNoneBlank(bureauDic)&& Arrays.asList(bureauDic.split(",")).contains(orgEntity.getOrgType()))){//根节点或属于单位字典类型时，所属组织机构为自身
-				orgExtAttr.setAttrType(1);
+				orgExtAttr.setAttrType(OrgExtAttrEntity.ATTR_TYPE_ORG);
 				orgExtAttr.setAttrVal(orgEntity.getId());
 				orgExtAttr.setAttrViewName(orgEntity.getName());
 				orgExtAttr.setExtCode("SSZZJG");
 				orgExtAttr.setOrgId(orgEntity.getId());
 			}else{
 				OrgEntity pOrg=findOrgById(orgEntity.getPid());//设置父类为所属组织机构
-				orgExtAttr.setAttrType(1);
+				orgExtAttr.setAttrType(OrgExtAttrEntity.ATTR_TYPE_ORG);
 				orgExtAttr.setAttrVal(pOrg.getId());
 				orgExtAttr.setAttrViewName(pOrg.getName());
 				orgExtAttr.setExtCode("SSZZJG");
