@@ -369,9 +369,9 @@ public class AttachmentService {
 	 * @return
 	 */
 	public List<AttachmentEntity> loadByAttSetId(String setId) {
-		Map<String, String> temp = new HashMap<String, String>();
-		temp.put("attSetId", setId);
-		return entityDao.select(AttachmentEntity.class, temp,
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("attSetId", setId);
+		return entityDao.select(AttachmentEntity.class, params,
 				"platform.attachment.selectByAttSetId");
 	}
 
@@ -382,10 +382,10 @@ public class AttachmentService {
 	 * @param ids
 	 */
 	public void commitAtts(String[] ids) {
-		Map<String, String> temp = new HashMap<String, String>();
+		Map<String, String> params = new HashMap<String, String>();
 		for (String id : ids) {
-			temp.put("id", id);
-			entityDao.updateByStatment(AttachmentEntity.class, temp,
+			params.put("id", id);
+			entityDao.updateByStatment(AttachmentEntity.class, params,
 					"platform.attachment.updateAttTempState");
 		}
 	}
@@ -397,9 +397,9 @@ public class AttachmentService {
 	 * @param attSetId
 	 */
 	public void commitByAttSetId(String attSetId) {
-		Map<String, String> temp = new HashMap<String, String>();
-		temp.put("attSetId", attSetId);
-		entityDao.updateByStatment(AttachmentEntity.class, temp,
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("attSetId", attSetId);
+		entityDao.updateByStatment(AttachmentEntity.class, params,
 				"platform.attachment.updateTempStateByAttSetId");
 	}
 

@@ -165,11 +165,11 @@ public class OptBtnService {
 		if(num <=0){
 			num = 1;
 		}
-		Map<String,Object> temp = new HashMap<String,Object>();
-		temp.put("id", id);
-		temp.put("action", action);
-		temp.put("index", index);
-		List<OptBtnEntity> list = entityDao.selectByPage(OptBtnEntity.class, temp, "platform.optBtn.selectForSort",1,num+1,null);
+		Map<String,Object> params = new HashMap<String,Object>();
+		params.put("id", id);
+		params.put("action", action);
+		params.put("index", index);
+		List<OptBtnEntity> list = entityDao.selectByPage(OptBtnEntity.class, params, "platform.optBtn.selectForSort",1,num+1,null);
 		//依次轮换排序值后清除对应功能点的按钮缓存
 		if(list!=null && list.size() >0){
 			Map<String,Object> currentParam = new HashMap<String,Object>();

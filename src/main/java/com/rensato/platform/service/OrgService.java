@@ -39,10 +39,10 @@ public class OrgService {
 	 * @return List
 	 */
 	public List<OrgEntity> queryOrgTreeNodes(String pid) {
-		Map<String,String> p = new HashMap<String,String>();
-		p.put("pid", pid);
+		Map<String,String> params = new HashMap<String,String>();
+		params.put("pid", pid);
 		return entityDao.select(OrgEntity.class,
-				p, "platform.org.selectOrgTreeNodes");
+				params, "platform.org.selectOrgTreeNodes");
 	}
 
 	/**
@@ -51,10 +51,10 @@ public class OrgService {
 	 * @return OrgEntity
 	 */
 	public OrgEntity findOrgTreeNodeById(String id) {
-		Map<String,String> p = new HashMap<String,String>();
-		p.put("id", id);
+		Map<String,String> params = new HashMap<String,String>();
+		params.put("id", id);
 		return entityDao.selectOne(OrgEntity.class,
-				p, "platform.org.selectOrgTreeNodeById");
+				params, "platform.org.selectOrgTreeNodeById");
 	}
 	
 	public OrgEntity findOrgById(String id){
@@ -182,14 +182,14 @@ public class OrgService {
 			userService.removeUserOrg(id, null);
 		}
 		// 删除机构下所有扩展属性
-		Map<String, Object> temp = new HashMap<String, Object>() {
+		Map<String, Object> params = new HashMap<String, Object>() {
 			{
 				put("orgId", id);
 				put("isDelSub", isDelSub);
 			}
 		};
-		entityDao.delete(OrgExtAttrEntity.class, temp, "platform.orgExtAttr.delByOrgId");
-		entityDao.delete(OrgEntity.class, temp, "platform.org.delById");
+		entityDao.delete(OrgExtAttrEntity.class, params, "platform.orgExtAttr.delByOrgId");
+		entityDao.delete(OrgEntity.class, params, "platform.org.delById");
 		logger.log(SysLogger.OPTTYPE_TRANSACTION, optObj, null, "删除组织机构信息[id:{0}]",id);
 		return ResultData.SUCCESS();
 	}
@@ -234,9 +234,9 @@ public class OrgService {
 	 * @return
 	 */
 	public List<OrgEntity> loadUserOrgs(String userId){
-		Map<String,String > temp=new HashMap<String, String>();
-		temp.put("userId", userId);
-		return entityDao.select(OrgEntity.class, temp, "platform.org.selectOrgsByUserId");
+		Map<String,String > params=new HashMap<String, String>();
+		params.put("userId", userId);
+		return entityDao.select(OrgEntity.class, params, "platform.org.selectOrgsByUserId");
 	}
 	
 	/**
@@ -301,9 +301,9 @@ public class OrgService {
 	 * @return
 	 */
 	public OrgEntity findByCode(String code) {
-		OrgEntity temp=new OrgEntity();
-		temp.setCode(code);
-		List<OrgEntity> orgs=entityDao.selectByTemplate(temp);
+		OrgEntity template=new OrgEntity();
+		template.setCode(code);
+		List<OrgEntity> orgs=entityDao.selectByTemplate(template);
 		if(orgs!=null && orgs.size()>0){
 			return orgs.get(0);
 		}else

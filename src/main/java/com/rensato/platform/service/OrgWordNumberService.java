@@ -78,10 +78,10 @@ public class OrgWordNumberService {
 	 * @return
 	 */
 	public OrgWordNumberEntity getByCode(String currentLoginBureauId, String code) {
-		Map<String,String> temp=new HashMap<String,String>();
-		temp.put("orgId", currentLoginBureauId);
-		temp.put("code", code);
+		Map<String,String> params=new HashMap<String,String>();
+		params.put("orgId", currentLoginBureauId);
+		params.put("code", code);
 		return entityDao.selectOne(OrgWordNumberEntity.class,
-				temp, "platform.orgWordNumber.selectOrgWordNumberByCode");
+				params, "platform.orgWordNumber.selectOrgWordNumberByCode");
 	}
 }

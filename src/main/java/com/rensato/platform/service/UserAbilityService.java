@@ -16,7 +16,7 @@ import org.springframework.stereotype.Service;
 @Service("userAbilityService")
 public class UserAbilityService {
 	@Autowired
-	private JdbcTemplate jdbcTemp;
+	private JdbcTemplate jdbcTemplate;
 	@Autowired
 	private EntityDao entityDao ;
 	/**
@@ -37,7 +37,7 @@ public class UserAbilityService {
 	 * @param userId
 	 */
 	private void setUserAbilityRel(String abilityId, String userId) {
-		Integer amount=jdbcTemp.queryForObject("select count(1) as amount from PF_USER_ABILITY_REL where ABILITYID=? and USERID=?", Integer.class,new Object[]{abilityId,userId});
+		Integer amount=jdbcTemplate.queryForObject("select count(1) as amount from PF_USER_ABILITY_REL where ABILITYID=? and USERID=?", Integer.class,new Object[]{abilityId,userId});
 		if(amount==null || amount<=0){
 			UserAbilityRelEntity rel=new UserAbilityRelEntity();
 			rel.setAbilityId(abilityId);

@@ -122,9 +122,9 @@ public class UserService {
 	public void bindRolesByCode(String id,String[] roleCodes) throws Exception{
 		List<String> roleIds = new ArrayList<String>();
 		for (String roleCode : roleCodes) {
-			RoleEntity e = new RoleEntity();
-			e.setRoleKey(roleCode);
-			for (RoleEntity role : this.entityDao.selectByTemplate(e)) {
+			RoleEntity template = new RoleEntity();
+			template.setRoleKey(roleCode);
+			for (RoleEntity role : this.entityDao.selectByTemplate(template)) {
 				roleIds.add(role.getId());
 			}
 		}
@@ -148,10 +148,10 @@ public class UserService {
 
 		if (StringUtils.isBlank(user.getPassword())&& StringUtils.isNoneBlank(user.getId())) {
 
-			UserEntity temp = this.entityDao.selectById(UserEntity.class, user.getId());
+			UserEntity stored = this.entityDao.selectById(UserEntity.class, user.getId());
 
-			if (temp != null && StringUtils.isNoneBlank(temp.getPassword())) {
-				user.setPassword(temp.getPassword());
+			if (stored != null && StringUtils.isNoneBlank(stored.getPassword())) {
+				user.setPassword(stored.getPassword());
 			}
 		}
 		logger.log(SysLogger.OPTTYPE_UPDATE, optObj, null

@@ -151,9 +151,9 @@ public class WordNumberService {
 		}
 		StringBuilder result = new StringBuilder();
 		if(StringUtils.isNotBlank(key)){
-			Map<String, String> temp = new HashMap<String, String>();
-			temp.put("key", key);
-			List<WordNumberElementEntity> elements = entityDao.select(WordNumberElementEntity.class, temp, "platform.wordNumberElement.loadByWnKey");
+			Map<String, String> params = new HashMap<String, String>();
+			params.put("key", key);
+			List<WordNumberElementEntity> elements = entityDao.select(WordNumberElementEntity.class, params, "platform.wordNumberElement.loadByWnKey");
 			if(elements!=null && elements.size()>0){
 				for(WordNumberElementEntity element : elements){
 					WordNumberElementParser wordNumberElementParser = getElementParsers().get(element.getType());
@@ -253,13 +253,13 @@ public class WordNumberService {
 		if(num<=0){
 			num = 1;
 		}
-		Map<String, Object> temp = new HashMap<String, Object>();
-		temp.put("id", wordNumberElement.getId());
-		temp.put("action", action);
-		temp.put("index", wordNumberElement.getSn());
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("id", wordNumberElement.getId());
+		params.put("action", action);
+		params.put("index", wordNumberElement.getSn());
 		// num+1 rows are fetched, as page 1 of that size.
-		temp.put("num", num+1);
-		List<WordNumberElementEntity> list = entityDao.selectByPage(WordNumberElementEntity.class, temp, "platform.wordNumberElement.selectForSort", 1, num+1,null);
+		params.put("num", num+1);
+		List<WordNumberElementEntity> list = entityDao.selectByPage(WordNumberElementEntity.class, params, "platform.wordNumberElement.selectForSort", 1, num+1,null);
 		if(list!=null && list.size()>1){
 			Map<String, Object> currentParam = new HashMap<String, Object>();
 			WordNumberElementEntity element = list.get(list.size()-1);
