@@ -156,10 +156,7 @@ public class AttachmentService {
 	private String fileRename(AttachmentEntity attachment) {
 		String originalFileName = attachment.getOriginalFileName();
 		String fileExt = getFileExt(originalFileName);
-		String randomName = new StringBuilder(String.valueOf(UUID.randomUUID()
-				.toString().replace("-", ""))).append(".").append(fileExt)
-				.toString();
-		return randomName;
+		return UUID.randomUUID().toString().replace("-", "") + "." + fileExt;
 	}
 
 	/**
@@ -210,8 +207,7 @@ public class AttachmentService {
 	private void uploadAttachToFile(AttachmentEntity attachment, byte[] bytes)
 			throws Exception {
 		String randomName = fileRename(attachment);
-		String storageAddress = new StringBuilder(String.valueOf(getStorageAddress(attachment)))
-				.append(randomName).toString();
+		String storageAddress = getStorageAddress(attachment) + randomName;
 		String path = RequestUtils.getServletContext().getRealPath(storageAddress);
 		File savefile = new File(path);
 		if (!isInLimitedFilePath(savefile)) {
@@ -267,16 +263,12 @@ public class AttachmentService {
 	}
 
 	private String getStorageAddress(AttachmentEntity attachment) {
-		String date;
-		date = new SimpleDateFormat("yyyyMM").format(Calendar.getInstance()
+		String date = new SimpleDateFormat("yyyyMM").format(Calendar.getInstance()
 				.getTime());
 		if (StringUtils.isBlank(attachment.getStorageAddress())) {
 			attachment.setStorageAddress(defaultLimitedFilePath);
 		}
-		String path = new StringBuilder(String.valueOf(getLimitedFilePath()))
-				.append(attachment.getStorageAddress()).append("/").append(date)
-				.append("/").toString();
-		return path;
+		return getLimitedFilePath() + attachment.getStorageAddress() + "/" + date + "/";
 	}
 
 	@Autowired
@@ -342,9 +334,8 @@ public class AttachmentService {
 		try {
 			response.reset();
 			response.setContentType("application/octet-stream;charset=UTF-8;");
-			response.setHeader("Content-Disposition", new StringBuilder(
-					"attachment;filename=").append(
-					URLEncoder.encode(originalFileName, "UTF-8")).toString());
+			response.setHeader("Content-Disposition", "attachment;filename="
+					+ URLEncoder.encode(originalFileName, "UTF-8"));
 			int i = -1;
 			out = response.getOutputStream();
 			while ((i = in.read()) != -1) {
