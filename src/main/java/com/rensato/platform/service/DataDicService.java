@@ -309,7 +309,7 @@ public class DataDicService {
 	 */
 	public DataDicItemEntity findDataDicItemByCode(String dataDicCode, String dataDicItemCode) {
 		List<DataDicItemEntity> list=queryDataDicItems(null, dataDicCode, true);
-		DataDicItemEntity result = null;;
+		DataDicItemEntity result = null;
 		if (list == null) {
 			return result;
 		}
@@ -332,7 +332,7 @@ public class DataDicService {
 	 */
 	public String findDataDicItemNameByCode(String dataDicCode, String dataDicItemCode) {
 		List<DataDicItemEntity> list=queryDataDicItems(null, dataDicCode, true);
-		DataDicItemEntity result = null;;
+		DataDicItemEntity result = null;
 		if (list == null) {
 			return "";
 		}
