@@ -117,10 +117,6 @@ public class MenuService {
 	public List<MenuEntity> queryMenuTreeNodesForUser(String userId, String pid, String sysFlag, Boolean isGetAll) {
 		// A blank pid is treated as "-1".
 		pid = StringUtils.defaultIfBlank(pid, "-1");
-		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("userId", userId);
-		params.put("pid", pid);
-		params.put("sysFlag", sysFlag);
 		// 菜单全集
 		List<MenuEntity> menus = queryMenuTreeNodesWithFuncPoint(userId, pid, sysFlag);
 		// 用户权限内 的菜单列表
@@ -148,9 +144,6 @@ public class MenuService {
 	}
 
 	public List<MenuEntity> queryMenuTreeNodesForUserByCode(String userId, String pCode, String sysFlag) {
-		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("userId", userId);
-		params.put("sysFlag", sysFlag);
 		// 菜单全集
 		List<MenuEntity> menus = queryMenuTreeNodesWithFuncPointByCode(userId, pCode, sysFlag);
 		// 用户权限内 的菜单列表
