@@ -19,9 +19,8 @@ public class QueryDefCache {
 	private final static String queryDef_code_key = "QUERYDEF:CODE:{0}";//查询缓存
 	private final static String queryDef_id_key = "QUERYDEF:ID:{0}";//查询缓存
 
-	@SuppressWarnings("unchecked")
 	public List<ViewColumnDefEntity> getViewColDefsByQueryId(String id) {
-		return (List<ViewColumnDefEntity>) CacheInstance.get(REGION, view_def_key, id);
+		return CacheInstance.get(REGION, view_def_key, id);
 	}
 	public void setViewColDefsByQueryId(String id,List<ViewColumnDefEntity> list) {
 		CacheInstance.set(REGION, list, view_def_key, id);
@@ -30,9 +29,8 @@ public class QueryDefCache {
 		CacheInstance.evict(REGION, view_def_key, id);
 	}
 	
-	@SuppressWarnings("unchecked")
 	public List<SearchColumnDefEntity> getSearchColDefsByQueryId(String id){
-		return (List<SearchColumnDefEntity>) CacheInstance.get(REGION, search_def_key, id);
+		return CacheInstance.get(REGION, search_def_key, id);
 	}
 	public void setSearchColDefsByQueryId(String id,List<SearchColumnDefEntity> list){
 		CacheInstance.set(REGION, list, search_def_key, id);
@@ -42,7 +40,7 @@ public class QueryDefCache {
 	}
 	
 	public QueryScriptDefEntity getScriptDefByQueryDefId(String id) {
-		return (QueryScriptDefEntity) CacheInstance.get(REGION, script_def_key, id);
+		return CacheInstance.get(REGION, script_def_key, id);
 	}
 	public void setScriptDefByQueryDefId(String queryDefId,QueryScriptDefEntity bean) {
 		CacheInstance.set(REGION, bean, script_def_key, queryDefId);
@@ -56,7 +54,7 @@ public class QueryDefCache {
 	 * 根据编码取查询实体对象
 	 */
 	public QueryDefEntity findQueryDefByCode(String code) {
-		return ((QueryDefEntity)CacheInstance.get(REGION,queryDef_code_key,code));
+		return CacheInstance.get(REGION,queryDef_code_key,code);
 	}
 	public void setQueryDef(QueryDefEntity bean) {
 		CacheInstance.set(REGION, bean, queryDef_code_key, bean.getCode());

@@ -543,8 +543,7 @@ public class QueryDefService
         Object value=null;
         if(searchCol.getConditionType()==GridFilterBean.ROLE_timeSlot) //范围的
         {
-        	 GridFilterBean filter =null;
-        	 filter = new GridFilterBean();
+        	 GridFilterBean filter = new GridFilterBean();
         	 filter.setField(getSQLField(searchCol));
         	filter.setGroupType(GridFilterBean.GROUP_TYPE_BETWEEN);
 	       Object startValue=searchData.get(searchCol.getName());
